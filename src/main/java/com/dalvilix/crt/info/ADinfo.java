@@ -14,14 +14,23 @@ public class ADinfo implements Serializable {
 	private String picture;// 图片
 	private String ways;
 
+	public String getId() {
+		return id;
+	}
 	public void setId(String id) {
 		this.id = id;
+	}
+	public String getName() {
+		return name;
 	}
 	public void setName(String name) {
 		this.name = name;
 	}
 	public void setDes(String des) {
 		this.des = des;
+	}
+	public String getContent() {
+		return content;
 	}
 	public void setContent(String content) {
 		this.content = content;

@@ -22,6 +22,9 @@ public class FriendsInfo {
 	public void setCode(String code) {
 		this.code = code;
 	}
+	public String getHeadimg() {
+		return headimg;
+	}
 	public void setHeadimg(String headimg) {
 		this.headimg = headimg;
 	}

@@ -22,6 +22,9 @@ public class MoreInfo implements Serializable {
 	public void setPicture(String picture) {
 		this.picture = picture;
 	}
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
 	}

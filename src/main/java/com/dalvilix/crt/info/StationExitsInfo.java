@@ -49,8 +49,14 @@ public class StationExitsInfo implements Serializable {
 	public void setIsOpen(int isOpen) {
 		this.isOpen = isOpen;
 	}
+	public double getLat() {
+		return lat;
+	}
 	public void setLat(double lat) {
 		this.lat = lat;
+	}
+	public double getLng() {
+		return lng;
 	}
 	public void setLng(double lng) {
 		this.lng = lng;

@@ -23,7 +23,7 @@ public class AsyncImagePNGLoader {
      */
     private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
-    public Bitmap loadDrawables(final String name, final String imageUrl, final AsyncImageLoader.ImageCallback imageCallback) {
+    public Bitmap loadDrawables(final String name, final String imageUrl, final ImageCallback imageCallback) {
         if (imageCache.containsKey(imageUrl)) {
             SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
             // A cleared reference falls through to a fresh download rather than returning null
