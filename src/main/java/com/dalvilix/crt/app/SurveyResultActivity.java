@@ -124,7 +124,7 @@ public class SurveyResultActivity extends BaseActivity implements
 		Rect src = new Rect(0, 0, width, height);
 		Rect dst = new Rect(0, 0, width, height);
 		canvas.drawBitmap(imgMarker, src, dst, xPaint);
-		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | 0x100 /* DEV_KERN_FLAG, which SDK 35 no longer names */);
 		mPaint.setTextSize(10f);
 		mPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		mPaint.setColor(Color.RED);

@@ -450,7 +450,7 @@ public class TransferDetailsActivity extends BaseActivity {
 			// The label is built from the stored LINENUMS value, e.g. "2" gives "重庆轨道2号线站点".
 			tvStation.setText("重庆轨道" + lineNum + "号线站点");
 			tvInfo.setText(airc);
-			window.showAtLocation(findViewById(R.id.transfer_details_layout), Gravity.BOTTOM, 0, 0);
+			window.showAtLocation((View) findViewById(R.id.transfer_details_layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -370,7 +370,7 @@ public class Util_Way {
 			// The second argument is the whole part of (needTime + 30) / 60. For example, a
 			// needTime of 40 gives 1.
 			String lastTime=TimeFormator.getTimeBeforeMinute(sws.getLastTime(), (sws.getNeedTime()+30)/60);//最晚时间
-			StatChange change=getFirLastTimeByStartEndId(sw.getLineId(),arrsId[arrsId.length-2],arrsId[arrsId.length-2]);
+			StatChange change=getFirLastTimeByStartEndId(sws.getLineId(),arrsId[arrsId.length-2],arrsId[arrsId.length-2]);
 			List<StatChange> tempList=sws.getScList();
 			// A temporary entry is appended so the final station is also checked, then removed at
 			// line 370.
