@@ -70,6 +70,7 @@ public class HomeActivity extends com.dalvilix.crt.fragment.BaseActivity {
 	public static String stationEndSpell = "";
 
 	private CqmetroApplication app;
+	public com.dalvilix.crt.view.SlidingMenu slidingMenu;// 侧滑菜单
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class HomeActivity extends com.dalvilix.crt.fragment.BaseActivity {
        }
 		
 		setContentView(R.layout.home_layout);
+		slidingMenu = new com.dalvilix.crt.view.SlidingMenu(this);
 		// Assigned before showView and initScreen, which read it through
 		// ShareInfo.getTagInt(instance, ...).
 		instance = this;
