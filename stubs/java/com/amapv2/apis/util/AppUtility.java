@@ -3,8 +3,8 @@
  * Its callers (app/BaseActivity, app/LogoActivity, fragment/CrtFragment) use it to free memory
  * when a screen or a fragment's view goes away, followed by System.gc():
  * - clearObject sets to null the fields of the object, declared in its own classes (not in
- *   android.* or java.* classes), that hold a View, a Drawable or a Bitmap, so that the view tree
- *   and its images can be collected;
+ *   android.* or java.* classes), that hold a Drawable or a Bitmap, so that its images can be
+ *   collected; view fields stay, since the app's timers and threads may still touch them;
  * - recycleViewGroupAndChildViews walks a view tree and takes the images off its ImageViews (and,
  *   when asked, the backgrounds of all its views). Bitmaps are not recycled, since a bitmap may be
  *   shared with the image cache or a resource.
@@ -33,8 +33,7 @@ public class AppUtility {
 					continue;
 				}
 				Class<?> type = field.getType();
-				if (View.class.isAssignableFrom(type) || Drawable.class.isAssignableFrom(type)
-						|| Bitmap.class.isAssignableFrom(type)) {
+				if (Drawable.class.isAssignableFrom(type) || Bitmap.class.isAssignableFrom(type)) {
 					try {
 						field.setAccessible(true);
 						field.set(obj, null);
