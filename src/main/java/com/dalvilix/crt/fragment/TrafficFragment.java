@@ -1916,6 +1916,11 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The views are looked up on the thread that onCreateView starts, which may not have
+			// reached initView yet when the answer comes back.
+			if (titleBar == null) {
+				return;
+			}
 			if (result != null && result) {
 				titleBar.showNew();
 			} else {
