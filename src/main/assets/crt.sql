@@ -42,7 +42,8 @@ CREATE TABLE M_STATION_SERVICE (ID TEXT PRIMARY KEY, NAME TEXT, LOGO TEXT);
 CREATE TABLE M_STATSER_RELATION (ID TEXT PRIMARY KEY, STATIONID TEXT, STATSERID TEXT, DES TEXT);
 CREATE TABLE M_STATION_PICTURES (ID TEXT PRIMARY KEY, STATIONID TEXT, PICTURE TEXT, TIME TEXT);
 CREATE TABLE M_DOCUMENT (ID TEXT PRIMARY KEY, TYPE TEXT, TITLE TEXT, CONTENT TEXT, PICTURE TEXT);
--- Filled from the server at run time (notices) or not shipped with this data (the rest).
+-- Filled from the server at run time (notices), shipped below (tickets, plans, businesses) or not
+-- shipped with this data (home pictures).
 CREATE TABLE M_NOTICE (ID TEXT PRIMARY KEY, TITLE TEXT, CONTENT TEXT, TIME TEXT, TYPE TEXT);
 CREATE TABLE M_TICKET (ID TEXT PRIMARY KEY, NAME TEXT, PRICE TEXT, INTRO TEXT, ISPUBLISH TEXT,
 	PICTURE TEXT, STIME TEXT, TIME TEXT, TOTALNUM TEXT, ADD1 TEXT, ADD2 TEXT, ADD3 TEXT);
@@ -53,6 +54,9 @@ CREATE TABLE M_PLAN_LINE (ID TEXT PRIMARY KEY, LINEID TEXT, TITLE TEXT, CONTENT 
 	ADD3 TEXT);
 CREATE TABLE M_HOMEPICTURE (ID TEXT PRIMARY KEY, PATH TEXT, ADD1 TEXT, ADD2 TEXT, category TEXT,
 	descrId TEXT);
+CREATE TABLE M_BUSINESS (ID TEXT PRIMARY KEY, ADD1 TEXT, ADD2 TEXT, ADD3 TEXT, ADDR TEXT, INTRO TEXT,
+	ISPUBLISH TEXT, PHONE TEXT, PICTURES TEXT, PURPOSE TEXT, REASON TEXT, RENTTIME TEXT, STARLEVEL TEXT,
+	STATUS TEXT, STRTIME TEXT, TIME TEXT, TITLE TEXT);
 
 -- Lines. ADD1 is the evening peak, PEAKTIME the morning one; ADD2 the line's name.
 INSERT INTO M_LINE (ID, NUM, STARTSTAT, STARTSTATID, ENDSTAT, ENDSTATID, PEAKTIME, LSYSNAME, LLENGTH,
@@ -233,3 +237,43 @@ INSERT INTO M_DOCUMENT (ID, TYPE, TITLE, CONTENT, PICTURE) VALUES
 ('3', '3', '票价', '<p>单程票按乘车里程计价：6公里以内2元，6至11公里3元，11至17公里4元，17公里以上5元。</p>', NULL),
 ('4', '4', '单程票', '<p>在车站自动售票机购买，当日当站有效。</p>', NULL),
 ('5', '4', '畅通卡', '<p>储值卡，进出站刷卡扣费。</p>', NULL);
+
+-- Tickets, plans (M_PLAN) and businesses as the server has them (stubs/server/seed.json: tickets,
+-- plans, businesses); pictures on the web port. M_PLAN_LINE is local only; its LINEID is the plan
+-- screen's category: 1 lift faults, 2 care project, 3 disabled travel, 4 line 8, 5 H line, 6 line 6.
+INSERT INTO M_TICKET (ID, NAME, PRICE, INTRO, ISPUBLISH, PICTURE, STIME, TIME, TOTALNUM, ADD1, ADD2, ADD3) VALUES
+('1', '2号线开通纪念票', '20', '纪念2号线开通运营，限量发行。', '1',
+	'http://app.transit.example:8838/pic/ticket1.png;http://app.transit.example:8838/pic/ticket1b.png',
+	'2013-12-20 09:00:00', '2013-12-15 09:00:00', '10000', '较场口站客服中心', '', ''),
+('2', '国博线开通纪念票', '30', '纪念国博线开通运营。', '0', 'http://app.transit.example:8838/pic/ticket2.png',
+	'2013-11-25 09:00:00', '2013-11-20 09:00:00', '5000', '国博中心站客服中心', '', '');
+INSERT INTO M_PLAN (ID, TITLE, CONTENT, ISPUBLISH, PICTURE, PLANTIME, TIME, ADD1, ADD2, ADD3) VALUES
+('1', '轨道交通线网规划', '<p>远期规划形成“环+放射”的线网。</p>', '1', 'http://app.transit.example:8838/pic/plan1.png',
+	'2013-11-30', '2013-11-30 09:00:00', '', '', '规划部门'),
+('2', '1号线西延段', '<p>1号线自鹅岭向西延伸。</p>', '1', 'http://app.transit.example:8838/pic/plan2.png',
+	'2013-12-10', '2013-12-10 09:00:00', '', '20131106120000000001', '规划部门'),
+('3', '3号线北延伸段', '<p>3号线自观音桥向北延伸。</p>', '1', 'http://app.transit.example:8838/pic/plan3.png',
+	'2013-12-20', '2013-12-20 09:00:00', '', '20131106120000000003', '规划部门');
+INSERT INTO M_PLAN_LINE (ID, LINEID, TITLE, CONTENT, ISPUBLISH, ISRECOMMEND, PICTURE, PICTURES, PTIME, STIME) VALUES
+('1', '1', '较场口站2号出口扶梯检修', '<p>较场口站2号出口上行扶梯检修至月底，请改乘垂直电梯。</p>', '1', '1',
+	'http://app.transit.example:8838/pic/lift1.png', 'http://app.transit.example:8838/pic/lift1.png',
+	'2013-12-18', '2013-12-18 09:00:00'),
+('2', '1', '两路口站垂直电梯恢复运行', '<p>两路口站站厅至站台垂直电梯已恢复运行。</p>', '1', '0',
+	'http://app.transit.example:8838/pic/lift2.png', '', '2013-12-12', '2013-12-12 09:00:00'),
+('3', '3', '无障碍出行预约服务', '<p>行动不便的乘客可提前一小时致电车站，工作人员将在进站口接送。</p>', '1', '0',
+	'http://app.transit.example:8838/pic/care1.png',
+	'http://app.transit.example:8838/pic/care1.png;http://app.transit.example:8838/pic/care1b.png',
+	'2013-12-05', '2013-12-05 09:00:00');
+INSERT INTO M_BUSINESS (ID, ADD1, ADD2, ADD3, ADDR, INTRO, ISPUBLISH, PHONE, PICTURES, PURPOSE, REASON, RENTTIME,
+	STARLEVEL, STATUS, STRTIME, TIME, TITLE) VALUES
+('1', '商铺出租', '2013-12-21 09:00:00', 'http://app.transit.example:8838/pic/shop1.png', '较场口站站厅层',
+	'面积约20平方米，临近出口。', '1', '023-60000001',
+	'http://app.transit.example:8838/pic/shop1.png;http://app.transit.example:8838/pic/shop1b.png', '便利店、饮品',
+	'<p>两线换乘，客流大。</p>', '3年', '4', '1', '2013-12-21 09:00:00', '2013-12-21 09:00:00', '较场口站站厅商铺'),
+('2', '广告位', '2013-12-26 09:00:00', 'http://app.transit.example:8838/pic/shop2.png', '两路口站换乘通道',
+	'换乘通道灯箱十二块。', '1', '023-60000002', 'http://app.transit.example:8838/pic/shop2.png', '广告',
+	'<p>换乘通道必经之处。</p>', '1年', '3', '1', '2013-12-26 09:00:00', '2013-12-26 09:00:00', '两路口站灯箱广告位'),
+('3', '商铺出租', '2013-12-28 09:00:00', 'http://app.transit.example:8838/pic/shop3.png', '牛角沱站站厅层',
+	'面积约15平方米，位于换乘通道口。', '1', '023-60000003', 'http://app.transit.example:8838/pic/shop3.png',
+	'书报、零售', '<p>2号线与3号线换乘，早晚高峰客流集中。</p>', '2年', '3', '0', '2013-12-28 09:00:00',
+	'2013-12-28 09:00:00', '牛角沱站站厅商铺');

@@ -239,7 +239,6 @@ public class PlatformChatAdapter extends BaseAdapter {
 				holder.tvTitle.setText(info.getName());
 				holder.tvContent.setText(info.getIntro());
 				holder.ivImage.setVisibility(View.VISIBLE);
-				holder.ivAudio.setVisibility(View.GONE);
 				holder.ivImage.display(info.getAdd1());
 				convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -99,7 +99,7 @@ public class IntervalActivity extends BaseActivity implements View.OnClickListen
 			btnLine3.performClick();
 		}else if(lineNum.equals("6")){
 			btnLine6.performClick();
-		}else if(lineNum.equals("国博线")){
+		}else if(lineNum.equals("国博")){
 			btnLine7.performClick();
 			}else{
 			btnLine1.performClick();

@@ -350,9 +350,9 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						final int index, long id) {
 					dialog.cancel();
-					// type holds the index into l, where 0 is "咨询". It is sent as a string with
-					// the next submission.
-					type = String.valueOf(index);
+					// type counts from 1 ("咨询"), as the list and its filter do, so it is the index
+					// into l plus one. It is sent as a string with the next submission.
+					type = String.valueOf(index + 1);
 					btnType.setText(l.get(index));
 				}
 			});

@@ -149,9 +149,8 @@ public class SurveySearchActivity extends BaseActivity implements
 					btnAll.setBackgroundResource(R.drawable.btn_bg_all);
 					intent.putExtra("1", "");
 					isCheckTime = position;
-					// This stores the position as an int extra, while the cleared state stores an
-					// empty String under the same key. A reader of "3" must handle both types.
-					intent.putExtra("3", position);
+					// The position goes as a String, as SurveyActivity reads "3" with getStringExtra.
+					intent.putExtra("3", String.valueOf(position));
 				}
 				searchTimeAdapter.notifyDataSetChanged();
 			}

@@ -229,6 +229,7 @@ public class PaikeFragment extends CrtFragment implements
 									}else{
 										mPaikeAdapter.setData(mMakList);
 									}
+									mListView.setAdapter(mPaikeAdapter);
 									// Set only after getRefushNum has used the previous value, so
 									// the next refresh compares against this list's first entry.
 									lastdataId = mMakList.get(0).getId();

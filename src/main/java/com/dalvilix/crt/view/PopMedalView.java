@@ -64,6 +64,7 @@ public class PopMedalView implements View.OnClickListener {
 		v = inflater.inflate(R.layout.medal_layout, null);
 
 		tvClose.setOnClickListener(this);
+		tvSuimt.setOnClickListener(this);
 		layout.setOnClickListener(this);
 		layoutPop.setOnClickListener(this);
 

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dalvilix.crt.sqlite.DBManager;
+
+import java.io.File;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 public class AppDriver {
 
 	public Activity current;
+
+	/** As an install would, makes the app's data folder, where DBManager keeps the metro database. */
+	public AppDriver() {
+		new File(DBManager.DB_PATH).mkdirs();
+	}
 
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();

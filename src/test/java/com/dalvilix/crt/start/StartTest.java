@@ -42,7 +42,11 @@ public class StartTest {
 	private final AppDriver app = new AppDriver();
 
 	@Before
-	public void backend() {
+	public void newInstall() {
+		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
+		// a new process: the chosen stations live in static fields that outlast a test
+		HomeActivity.stationStart = null;
+		HomeActivity.stationEnd = null;
 		BackendServer.start();
 	}
 

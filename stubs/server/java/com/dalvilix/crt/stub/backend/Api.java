@@ -34,6 +34,9 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 @SuppressWarnings("unchecked")
@@ -72,6 +75,18 @@ final class Api {
 	synchronized String sentCode(String phone) {
 		Map<String, Object> c = codes.get(phone);
 		return c == null ? null : s(c, "code");
+	}
+
+	/** The back office answers the newest suggestion of this content; false if there is none. */
+	synchronized boolean answerSuggestion(String content, String result) {
+		for (Map<String, Object> sg : newest(t("suggestions"), "time")) {
+			if (s(sg, "content").equals(content)) {
+				sg.put("isDeal", "1");
+				sg.put("dealResult", result);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ------------------------------------------------------------------ routing table
@@ -134,7 +149,9 @@ final class Api {
 			return ok("true");
 		});
 		on("user/getUserInfo", r -> {
-			Map<String, Object> u = user(r.p("account"));
+			// type 2: "account" is a nickname (a tapped @name or liker)
+			Map<String, Object> u = "2".equals(r.p("type")) ? find(t("users"), "nickname", r.p("account"))
+					: user(r.p("account"));
 			if (u == null) {
 				return ok(null);
 			}
@@ -253,7 +270,8 @@ final class Api {
 			Map<String, Object> u = user(r.p("account"));
 			List<Object> lList = new ArrayList<Object>();
 			List<Map<String, Object>> levels = t("levels");
-			for (int i = 0; i < levels.size(); i++) {
+			// from level 2 on: LevelActivity adds the row of level 1 itself and shows "num" + 1
+			for (int i = 1; i < levels.size(); i++) {
 				Map<String, Object> l = levels.get(i);
 				lList.add(o("num", (long) i, "name", s(l, "name"), "integral", s(l, "integral"), "des", s(l, "des"),
 						"picture", s(l, "picture")));
@@ -1661,6 +1679,23 @@ final class Api {
 			ImageIO.write(img, "png", bo);
 			files.put(path, bo.toByteArray());
 			return files.get(path);
+		}
+		if (path.equals("/download/data.zip")) {
+			// the line data package the app's updater unzips: the shipped crt.db, named data.db
+			Object dir = db.get("downloadDir");
+			File f = new File(dir == null ? "src/main/assets" : String.valueOf(dir), "data.crt");
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			try (ZipInputStream in = new ZipInputStream(Files.newInputStream(f.toPath()));
+					ZipOutputStream out = new ZipOutputStream(bo)) {
+				for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+					if (e.getName().equals("crt.db")) {
+						out.putNextEntry(new ZipEntry("data.db"));
+						in.transferTo(out);
+						out.closeEntry();
+					}
+				}
+			}
+			return bo.toByteArray();
 		}
 		if (path.startsWith("/download/")) {
 			Object dir = db.get("downloadDir");
