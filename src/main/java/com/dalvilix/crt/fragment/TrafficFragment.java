@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
@@ -467,16 +468,22 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 			parent.removeView(mMainView);
 		}
 
-		// Database reads and view lookups run off the main thread so the view can be returned
-		// without waiting. Order matters: ids must be loaded before init tags the views, and init
-		// must build hashMap and showLists before checkStation uses them.
+		// Database reads run off the main thread so the view can be returned without waiting; the
+		// views are then set up on the main thread, since from SDK 26 a view made clickable turns
+		// focusable, which only that thread may do once the view is shown. Order matters: ids must
+		// be loaded before init tags the views, and init must build hashMap and showLists before
+		// checkStation uses them.
 		new Thread() {
 			public void run() {
 				readStrtionID();
-				initView();
-				init();
-				checkStation();
-				setViewCenter();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						initView();
+						init();
+						checkStation();
+						setViewCenter();
+					}
+				});
 			};
 		}.start();
 
