@@ -4,7 +4,10 @@ import com.dalvilix.crt.app.HomeActivity;
 import com.dalvilix.crt.app.LogoActivity;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -40,6 +43,11 @@ public class StartApp {
 		}
 		app.settle(3000);
 		System.out.println(AppDriver.screen(home));
+		// what the home screen opens over itself, such as the first-run guide
+		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
+			Activity over = app.start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+			System.out.println(AppDriver.screen(over));
+		}
 		for (String tab : System.getProperty("crt.tabs", "").split(",")) {
 			if (tab.isEmpty()) {
 				continue;
