@@ -1923,8 +1923,8 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The views are looked up on the thread that onCreateView starts, which may not have
-			// reached initView yet when the answer comes back.
+			// onCreateView sets the views up only once the stations are read, which may be after
+			// this answer comes back.
 			if (titleBar == null) {
 				return;
 			}
