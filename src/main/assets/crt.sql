@@ -1,6 +1,7 @@
 -- crt.db: the metro database that assets/data.crt holds and DBManager.openDateLocal copies into
 -- place on first start. A small part of Chongqing's network: lines 1, 2 and 3 around the three
 -- transfer stations 较场口 (1/2), 两路口 (1/3) and 牛角沱 (2/3), and the 国博线 on its own.
+-- 小什字 is on line 6 too, as the map draws it; line 6 is not shipped, so only its LINENUMS say so.
 -- Positions (LAT/LNG) are approximate.
 --
 -- Rebuild data.crt (from the repository root):
@@ -81,7 +82,7 @@ INSERT INTO M_LINE (ID, NUM, STARTSTAT, STARTSTATID, ENDSTAT, ENDSTATID, PEAKTIM
 -- Stations. ADD1 is the address, ADD2 the lines shown on the station's page.
 INSERT INTO M_STATION (ID, NAME, NAMESPELL, LINENUMS, LINEIDS, ISOPEN, ISJUNCTION, HASTOILET, EXITS, LAT, LNG,
 	ADD1, ADD2) VALUES
-('20131106121000000001', '小什字', 'Xiaoshizi', '1,', '20131106120000000001,', '1', '0', '0', '1', '29.5596', '106.5823', '渝中区小什字', '1号线'),
+('20131106121000000001', '小什字', 'Xiaoshizi', '1,6,', '20131106120000000001,', '1', '0', '0', '1', '29.5596', '106.5823', '渝中区小什字', '1号线、6号线'),
 ('20131106121000000002', '较场口', 'Jiaochangkou', '1,2,', '20131106120000000001,20131106120000000002,', '1', '1', '1', '2', '29.5530', '106.5738', '渝中区较场口', '1号线、2号线'),
 ('20131106121000000003', '七星岗', 'Qixinggang', '1,', '20131106120000000001,', '1', '0', '0', '1', '29.5556', '106.5634', '渝中区七星岗', '1号线'),
 ('20131106121000000004', '两路口', 'Lianglukou', '1,3,', '20131106120000000001,20131106120000000003,', '1', '1', '1', '1', '29.5532', '106.5521', '渝中区两路口', '1号线、3号线'),
@@ -229,6 +230,12 @@ INSERT INTO M_STATSER_RELATION (ID, STATIONID, STATSERID, DES) VALUES
 ('7', '20131106121000000010', '2', '站厅层'),
 ('8', '20131106121000000013', '1', '站厅层付费区'),
 ('9', '20131106121000000017', '1', '站厅层付费区');
+-- Pictures of the stations, on the web port; the station's photo page shows them oldest first.
+INSERT INTO M_STATION_PICTURES (ID, STATIONID, PICTURE, TIME) VALUES
+('1', '20131106121000000002', 'http://app.transit.example:8838/pic/station02.png', '2013-11-06 12:00:00'),
+('2', '20131106121000000002', 'http://app.transit.example:8838/pic/station02b.png', '2013-11-07 12:00:00'),
+('3', '20131106121000000004', 'http://app.transit.example:8838/pic/station04.png', '2013-11-06 12:00:00'),
+('4', '20131106121000000004', 'http://app.transit.example:8838/pic/station04b.png', '2013-11-07 12:00:00');
 
 -- Documents under "more": TYPE 1 regulations, 2 safety, 3 ticketing, 4 ticket types.
 INSERT INTO M_DOCUMENT (ID, TYPE, TITLE, CONTENT, PICTURE) VALUES

@@ -1,14 +1,16 @@
 /*
  * Stand-in for ShareSDK's cn.sharesdk.framework.Platform, which is not served.
  * It does no network work. A sign-in service can't be reached from here, so authorize() answers
- * through the listener that the user was not authorised: onCancel(platform, ACTION_AUTHORIZING),
- * posted to the main thread.
+ * through the listener as an unreachable service does, with an error:
+ * onError(platform, ACTION_AUTHORIZING, ...), posted to the main thread. Nobody is signed in.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.IOException;
 
 public abstract class Platform {
 
@@ -41,7 +43,8 @@ public abstract class Platform {
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				l.onCancel(Platform.this, ACTION_AUTHORIZING);
+				l.onError(Platform.this, ACTION_AUTHORIZING,
+						new IOException(getName() + ": the sign-in service can't be reached"));
 			}
 		});
 	}

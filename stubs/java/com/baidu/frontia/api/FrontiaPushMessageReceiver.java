@@ -3,8 +3,10 @@
  * served. push/CrtMessageReceiver extends it and overrides the callbacks below. No push server is
  * reached: a broadcast sent to the receiver with ACTION_MESSAGE (extras EXTRA_MESSAGE and
  * EXTRA_CUSTOM_CONTENT) is handed to onMessage, one with ACTION_NOTIFICATION_CLICK (extras
- * EXTRA_TITLE, EXTRA_DESCRIPTION, EXTRA_CUSTOM_CONTENT) to onNotificationClicked. The binding and
- * tag callbacks are only called by a push service, which this stand-in does not have.
+ * EXTRA_TITLE, EXTRA_DESCRIPTION, EXTRA_CUSTOM_CONTENT) to onNotificationClicked, and one with
+ * ACTION_RECEIVE (extras EXTRA_METHOD, EXTRA_ERROR_CODE), which the PushManager stand-in sends, to
+ * onBind or onUnbind. The tag callbacks are only called by a push service, which this stand-in
+ * does not have.
  */
 package com.baidu.frontia.api;
 
@@ -18,6 +20,11 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+	public static final String EXTRA_METHOD = "method";
+	public static final String EXTRA_ERROR_CODE = "error_msg";
+	public static final String METHOD_BIND = "method_bind";
+	public static final String METHOD_UNBIND = "method_unbind";
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_TITLE = "title";
@@ -33,6 +40,13 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 			onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_DESCRIPTION),
 					intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
+		} else if (ACTION_RECEIVE.equals(action)) {
+			int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
+			if (METHOD_BIND.equals(intent.getStringExtra(EXTRA_METHOD))) {
+				onBind(context, errorCode, null, null, null, null);
+			} else if (METHOD_UNBIND.equals(intent.getStringExtra(EXTRA_METHOD))) {
+				onUnbind(context, errorCode, null);
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalvilix.crt.app.MerchantsActivity;
 import com.dalvilix.crt.app.MerchantsDetailsActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.info.BusinessInfo;
@@ -59,7 +60,8 @@ public class BusinessPagerAdapter extends PagerAdapter {
 					Intent intent = new Intent(context, MerchantsDetailsActivity.class);
 					// Reads mList at click time, so it reflects the current element at that index.
 					intent.putExtra("BusinessInfo", (Serializable) mList.get(position));
-					intent.putExtra("position", position);
+					// the detail screen recommends from MerchantsActivity's full list, so its index there
+					intent.putExtra("position", MerchantsActivity.instance.arrayList.indexOf(mList.get(position)));
 					context.startActivity(intent);
 				}
 			});

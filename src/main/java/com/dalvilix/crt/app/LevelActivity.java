@@ -97,7 +97,7 @@ public class LevelActivity extends BaseActivity {
 		public void getData() {
 			if (arrayList.size() > 0) {
 				ArrayList<LevelsInfo> array = new ArrayList<LevelsInfo>();
-				for (int i = arrayList.size() - 2; i >= 0; i--) {
+				for (int i = arrayList.size() - 1; i >= 0; i--) {
 					array.add(arrayList.get(i));
 				}
 				LevelsInfo aInfo = new LevelsInfo();

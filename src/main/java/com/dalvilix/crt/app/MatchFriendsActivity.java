@@ -296,10 +296,12 @@ public class MatchFriendsActivity extends BaseActivity implements AdapterView.On
 	// 邀请好友
 	class invite extends AsyncTask<String, String, String> {
 		private String account;
+		private String phone;
 
 		public invite(String account, String phone) {
 			super();
 			this.account = account;
+			this.phone = phone;
 		}
 
 		@Override
@@ -307,7 +309,7 @@ public class MatchFriendsActivity extends BaseActivity implements AdapterView.On
 			Util_HttpClient httpClient = new Util_HttpClient();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("userid", account));
-			nameValuePairs.add(new BasicNameValuePair("phone", phones));
+			nameValuePairs.add(new BasicNameValuePair("phone", phone));
 			String result = httpClient
 					.getHttpResult(
 							"http://app.railtransit.example:8839/railapp/service/mobile/user/invite/1?",

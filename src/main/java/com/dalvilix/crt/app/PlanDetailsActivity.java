@@ -89,7 +89,7 @@ public class PlanDetailsActivity extends BaseActivity {
 
                 });
                 if (info != null) {
-                        tvDate.setText(info.getPlanTime());
+                        tvDate.setText(info.getPtime());
                 }
         }
 

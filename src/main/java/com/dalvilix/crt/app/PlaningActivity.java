@@ -105,7 +105,16 @@ public class PlaningActivity extends BaseActivity {
 			viewHolder.tvDetails = (TextView) view
 					.findViewById(R.id.list_plan_tvDetials);
 
-			PlanInfo planInfo = arrayList.get(position);
+			final PlanInfo planInfo = arrayList.get(position);
+			view.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, BuildDetailsActivity.class);
+					intent.putExtra("PlanInfo", planInfo);
+					context.startActivity(intent);
+				}
+			});
 			viewHolder.tvTitle.setText(planInfo.getTitle());
 			viewHolder.tvPublishDate.setText(planInfo.getPlantime());
 			viewHolder.tvLine.setText(planInfo.getAdd1());

@@ -652,6 +652,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 			}
 
 			// 返回的数据path
+			imgFile = new File(path);
 			bitmap = Util_G.readBitmapAutoSize(path);
 			ivPhoto.setImageBitmap(bitmap);
 			ivPhoto.setBackgroundDrawable(null);

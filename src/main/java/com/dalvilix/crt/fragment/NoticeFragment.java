@@ -166,9 +166,9 @@ public class NoticeFragment extends Fragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							SetInfo.saveNoticeDelIds(getActivity(),
-								mNoticeList.get(position).getId());
-							Notice.delNotice(mNoticeList.get(position).getId());
-							mNoticeList.remove(position);
+								mNoticeList.get(position - 1).getId());
+							Notice.delNotice(mNoticeList.get(position - 1).getId());
+							mNoticeList.remove(position - 1);
 							adapter.notifyDataSetChanged();
 						}
 					});

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.dalvilix.crt.adapter.ExpressionUtil;
 import com.dalvilix.crt.app.ChatActivity;
+import com.dalvilix.crt.app.HomeActivity;
 import com.dalvilix.crt.app.LogoActivity;
 import com.dalvilix.crt.app.PlatformChatActivity;
 import com.dalvilix.crt.app.R;
@@ -290,7 +291,8 @@ public class CrtMessageReceiver extends FrontiaPushMessageReceiver {
 				notificationIntent.setClass(context, LogoActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			} else {
-				notificationIntent = new Intent(context, MessageFragment.class);
+				notificationIntent = new Intent(context, HomeActivity.class);
+				notificationIntent.putExtra(HomeActivity.TAG_ACTION, 7);// 消息
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}

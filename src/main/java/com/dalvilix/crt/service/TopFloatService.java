@@ -52,11 +52,8 @@ public class TopFloatService extends Service {
 	private View view;
 
 	private Thread thread;
-	/**
-	 * Static, so once any instance is destroyed it stays true for the process and a later
-	 * instance's polling loop exits at once.
-	 */
-	private static boolean isStop = false;
+	/** Set when this instance is destroyed, which ends its own polling loop. */
+	private boolean isStop = false;
 	private Handler mHandler;
 
 	private static int statusBarHeight;

@@ -6,7 +6,6 @@ import android.database.Cursor;
 
 import com.dalvilix.crt.app.PlatformChatActivity;
 import com.dalvilix.crt.info.PublicMessageInfo;
-import com.dalvilix.crt.info.ShareInfo;
 import com.dalvilix.crt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -171,9 +170,7 @@ public class SessionPublicTables {
 	}
 
 	public static void updateMsg(Context context, PublicMessageInfo msgInfo) {
-		// The table name comes from ShareInfo.getTagString rather than TABLE_NAME as used by
-		// sendMsg.
-		String table_name = ShareInfo.getTagString(context, TABLE_NAME);
+		String table_name = TABLE_NAME;
 
 		String value_key[] = { tag_successful };
 		String cg_value[] = { msgInfo.getIsSuccessful() + "" };

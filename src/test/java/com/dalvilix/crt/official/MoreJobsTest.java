@@ -1,6 +1,7 @@
 package com.dalvilix.crt.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import com.dalvilix.crt.app.TicketActivity;
 import com.dalvilix.crt.app.TicketTypesActivity;
 import com.dalvilix.crt.app.UpdatedownloadActivity;
 import com.dalvilix.crt.info.ShareInfo;
+import com.dalvilix.crt.push.Utils;
+import com.dalvilix.crt.service.TopFloatService;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -33,7 +37,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 /** The more tab (HomeActivity.showView(9)): documents, ticket information, about, updates, settings. */
@@ -138,12 +148,42 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void theFloatingButtonShowsAgainAfterItIsSwitchedOffAndOn() throws Exception {
+		s.startApp();
+		s.tab(9);
+		s.tap(s.home, R.id.more_tv_set);
+		SetActivity set = s.next(s.home, SetActivity.class);
+		CheckBox suggest = (CheckBox) set.findViewById(R.id.set_suggest);
+		if (suggest.isChecked()) {
+			suggest.performClick();
+		}
+		ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+		system.clearStartedServices();
+		suggest.performClick(); // on: the system runs the service it starts
+		ServiceController<TopFloatService> first = Robolectric
+				.buildService(TopFloatService.class, system.getNextStartedService()).create().startCommand(0, 1);
+		suggest.performClick(); // off
+		assertEquals(TopFloatService.class.getName(), system.getNextStoppedService().getComponent().getClassName());
+		first.destroy();
+		suggest.performClick(); // on again
+		Robolectric.buildService(TopFloatService.class, system.getNextStartedService()).create().startCommand(0, 1);
+		ShadowWindowManagerImpl wm = Shadow.extract(set.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		s.until("the floating button", () -> wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.ic_logo) != null));
+	}
+
+	@Test
 	public void pushSettingsAreSavedForTheSignedInUser() throws Exception {
 		s.startApp();
 		s.login("13800000001", "123456");
 		s.tab(9);
 		s.tap(s.home, R.id.more_tv_set);
 		SetActivity set = s.next(s.home, SetActivity.class);
+		// the home screen started push, and 接收推送 stops and starts it again
+		assertTrue(Utils.hasBind(set));
+		s.tap(set, R.id.set_receicePush);
+		assertFalse(Utils.hasBind(set));
+		s.tap(set, R.id.set_receicePush);
+		assertTrue(Utils.hasBind(set));
 		CheckBox fans = (CheckBox) set.findViewById(R.id.set_newfriend);
 		fans.performClick();
 		String want = fans.isChecked() ? "1" : "0";

@@ -91,7 +91,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void newerLineDataAsksToUpdate() throws Exception {
+	public void newerLineDataIsDownloadedOnTheWayHome() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("p_user", 0).edit()
 				.putInt("version_code", 80).commit();
 		app.start(LogoActivity.class, null);
@@ -102,6 +102,10 @@ public class StartTest {
 		Intent next = shadowOf(app.current).getNextStartedActivity();
 		assertEquals(UpdatedownloadActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(81, next.getIntExtra("version_code", 0));
+		Activity update = app.start(UpdatedownloadActivity.class, next);
+		update.findViewById(R.id.update_btn_start).performClick();
+		assertNotNull(AppDriver.screen(update), app.runUntilStarted(HomeActivity.class, 60000));
+		assertEquals(81, ShareInfo.getTagInt(update, "version_code"));
 	}
 
 	@Test

@@ -1166,7 +1166,8 @@ final class Api {
 		}
 		Map<String, Object> m = add("makings", o("userid", s(u, "account"), "content", r.p("content"), "pictures",
 				r.p("pictures", "picture"), "addr", r.p("addr"), "lat", r.p("lat"), "lng", r.p("lng"), "isshow",
-				r.p("isshow").isEmpty() ? "1" : r.p("isshow"), "type", r.p("type"), "stationid", r.p("stationid"),
+				r.p("isshow").isEmpty() ? "1" : r.p("isshow"), "type", r.p("type"), "stationid",
+				s(find(t("stations"), "name", r.p("addr")), "id"),
 				"auditstatus", "1", "praise", new ArrayList<Object>(), "transpondnum", 0L));
 		mentions("203", u, r.p("content"), m, "");
 		log(s(u, "account"), 1, "发布了拍客：" + r.p("content"), s(m, "id"));
