@@ -31,6 +31,7 @@ import com.dalvilix.crt.app.ProfileActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.app.RegisterActivity;
 import com.dalvilix.crt.app.RegisterFinishActivity;
+import com.dalvilix.crt.info.LevelsInfo;
 import com.dalvilix.crt.info.MedalInfo;
 import com.dalvilix.crt.info.ShareInfo;
 import com.dalvilix.crt.start.AppDriver;
@@ -97,6 +98,15 @@ public class AccountJobsTest {
 		assertEquals("13800000001", ShareInfo.getTagString(home, "account"));
 		assertEquals("山城小王", ShareInfo.getTagString(home, "nickname"));
 		assertEquals("3", ShareInfo.getTagString(home, "level"));
+	}
+
+	@Test
+	public void signInWithWeiboThatCannotBeReachedSaysSo() throws Exception {
+		Activity login = openLogin();
+		login.findViewById(R.id.login_btnSina).performClick();
+		until(() -> "SinaWeibo caught error".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertNull(ShareInfo.getTagString(home, "account"));
 	}
 
 	@Test
@@ -225,6 +235,7 @@ public class AccountJobsTest {
 		Activity levels = open(center, R.id.center_tv_level, LevelActivity.class);
 		ListView list = (ListView) levels.findViewById(R.id.level_listView);
 		until(() -> list.getAdapter() != null);
+		assertEquals("轨道之星", ((LevelsInfo) list.getAdapter().getItem(0)).getName());
 		shadowOf(list).populateItems();
 		String mine = null;
 		for (int i = 0; i < list.getChildCount(); i++) {

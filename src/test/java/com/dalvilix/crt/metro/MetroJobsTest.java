@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import com.dalvilix.crt.app.BusDetailActivity;
 import com.dalvilix.crt.app.ExportInformationActivity;
 import com.dalvilix.crt.app.HomeActivity;
+import com.dalvilix.crt.app.ImageViewActivity;
 import com.dalvilix.crt.app.IntervalActivity;
+import com.dalvilix.crt.app.IntervaldescActivity;
 import com.dalvilix.crt.app.LineDetailsActivity;
 import com.dalvilix.crt.app.LineInfoActivity;
 import com.dalvilix.crt.app.LoginActivity;
 import com.dalvilix.crt.app.LogoActivity;
+import com.dalvilix.crt.app.PhotoActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.app.RecommendActivity;
 import com.dalvilix.crt.app.StationActivity;
@@ -129,6 +132,8 @@ public class MetroJobsTest {
 		assertNull(HomeActivity.stationEnd);
 		assertEquals("选为终点", text(home, R.id.map_btn_endPoint));
 		assertEquals(View.GONE, map.layout_details.getVisibility());
+		// a transfer station of the map's own, on line 6 too
+		assertEquals("小什字", choose(R.id.map_station_change_xsz, R.id.pop_station_layout_start));
 	}
 
 	@Test
@@ -183,6 +188,12 @@ public class MetroJobsTest {
 		assertTrue(trains, trains.contains("往 小什字 首06:32-末22:32"));
 		assertTrue(trains, trains.contains("往 观音桥 首06:33-末22:33"));
 		assertTrue(child(groups, 1).contains("卫生间"));
+		detail.findViewById(R.id.site_iv_img).performClick();
+		Activity photos = open(PhotoActivity.class);
+		assertEquals("1/2", text(photos, R.id.photo_num));
+		((ViewPager) photos.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+		open(ImageViewActivity.class);
+		app.current = detail;
 
 		ListView exits = (ListView) groups.getExpandableListAdapter().getChildView(2, 0, true, null, groups)
 				.findViewById(R.id.site_detail_listview_out);
@@ -254,6 +265,8 @@ public class MetroJobsTest {
 		intervals.findViewById(R.id.interval_switch).findViewById(R.id.trive_plan_btn_time).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(row(list, 0).contains("06:30-22:30 发车间隔:5分钟"));
+		intervals.findViewById(R.id.custom_title_imgRight).performClick();
+		assertTrue(AppDriver.screen(open(IntervaldescActivity.class)).contains("间隔时间"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -60,6 +61,14 @@ public class NoticeJobsTest {
 		assertTrue(screen, screen.contains("牛角沱站出口临时封闭") && screen.contains("特殊运营安排"));
 		WebView content = (WebView) detail.findViewById(R.id.notice_detail_info);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("1号出口临时封闭"));
+
+		// a long press on the first notice deletes that one
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue(Steps.dialogText().contains("确定删除该条公告?"));
+		s.dialogButton(DialogInterface.BUTTON_POSITIVE);
+		screen = AppDriver.screen(s.home);
+		assertFalse(screen, screen.contains("牛角沱站出口临时封闭"));
+		assertTrue(screen, screen.contains("两路口站换乘通道改造"));
 	}
 
 	private static int notices(ListView list) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dalvilix.crt.app.BuildDetailsActivity;
 import com.dalvilix.crt.app.LostArticleActivity;
 import com.dalvilix.crt.app.MerchantsActivity;
 import com.dalvilix.crt.app.MerchantsDetailsActivity;
@@ -14,12 +15,14 @@ import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.app.RecruitActivity;
 import com.dalvilix.crt.app.RecruitDetailsActivity;
 import com.dalvilix.crt.app.WeiBoActivity;
+import com.dalvilix.crt.info.BusinessInfo;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +78,9 @@ public class OfficialJobsTest {
 		// the two businesses after it in the whole list are recommended, wrapping round
 		ListView more = (ListView) d.findViewById(R.id.business_details_listViewLet);
 		assertEquals(2, more.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertFalse("两路口站灯箱广告位".equals(((BusinessInfo) more.getAdapter().getItem(i)).getTitle()));
+		}
 		s.pick(more, 0);
 		MerchantsDetailsActivity next = s.next(d, MerchantsDetailsActivity.class);
 		s.untilShown(next, "牛角沱站站厅商铺");
@@ -86,6 +92,18 @@ public class OfficialJobsTest {
 		PlaningActivity p = s.next(s.home, PlaningActivity.class);
 		s.untilShown(p, "1 / 3");
 		assertTrue(AppDriver.screen(p).contains("轨道交通线网规划"));
+		// a construction plan opens its progress
+		p.vPager.setCurrentItem(1);
+		s.app.settle(200);
+		for (int i = 0; i < p.vPager.getChildCount(); i++) {
+			View page = p.vPager.getChildAt(i);
+			if (((TextView) page.findViewById(R.id.list_plan_tvTitle)).getText().toString().equals("1号线西延段")) {
+				page.performClick();
+			}
+		}
+		BuildDetailsActivity b = s.next(p, BuildDetailsActivity.class);
+		s.untilShown(b, "区间隧道贯通");
+		assertTrue(AppDriver.screen(b).contains("车站主体结构完工"));
 
 		ListView kinds = (ListView) p.findViewById(R.id.planing_listView_categorys);
 		s.pick(kinds, 5); // lift faults
@@ -98,6 +116,7 @@ public class OfficialJobsTest {
 		s.pick(list, 1);
 		PlanDetailsActivity d = s.next(p, PlanDetailsActivity.class);
 		s.untilShown(d, "两路口站垂直电梯恢复运行");
+		assertTrue(AppDriver.screen(d).contains("2013-12-12"));
 		WebView des = (WebView) d.findViewById(R.id.plan_details_wvDes);
 		assertTrue(shadowOf(des).getLastLoadDataWithBaseURL().data.contains("垂直电梯已恢复运行"));
 
@@ -118,6 +137,8 @@ public class OfficialJobsTest {
 		String screen = AppDriver.screen(d);
 		assertTrue(screen, screen.contains("校园招聘") && screen.contains("负责列车驾驶。"));
 		assertTrue(screen, screen.contains("性别要求：\n男"));
+		assertTrue(screen, screen.contains("招聘人数：\n10") && screen.contains("职位类别：\n运营")
+				&& screen.contains("工作地点：\n重庆"));
 	}
 
 	@Test

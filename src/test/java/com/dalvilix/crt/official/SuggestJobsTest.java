@@ -2,6 +2,7 @@ package com.dalvilix.crt.official;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.app.SuggestActivity;
@@ -9,7 +10,13 @@ import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 import com.dalvilix.crt.view.SwitchTab;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +55,14 @@ public class SuggestJobsTest {
 		s.tap(sg, R.id.suggest_btn_type);
 		s.pickDialogItem(1); // 投诉与建议
 		s.type(sg, R.id.suggest_et_content, TEXT);
+		// a picture picked in SelectPicActivity goes up with it
+		File picture = File.createTempFile("suggest", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		s.tap(sg, R.id.suggest_iv_photo);
+		shadowOf(sg).receiveResult(shadowOf(sg).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("photo_path", picture.getPath()));
 		s.tap(sg, R.id.suggest_btn_summit);
 		s.until("the answer to the post", () -> "感谢您的反馈，我们会尽快处理。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((android.widget.EditText) sg.findViewById(R.id.suggest_et_content)).getText().toString());
@@ -57,6 +72,8 @@ public class SuggestJobsTest {
 		((SwitchTab) sg.findViewById(R.id.suggst_switch)).btnRight.performClick();
 		s.untilShown(sg, TEXT);
 		assertTrue(AppDriver.screen(sg).contains("已更换指示牌。"));
+		String listed = Steps.api("official/getSuggestionList", "type=0");
+		assertTrue(listed, listed.contains("\"add1\":\"http://"));
 
 		// filtered by the type it was posted under, it is still there, under that type's name
 		s.titleRight(sg, R.id.titleBar);

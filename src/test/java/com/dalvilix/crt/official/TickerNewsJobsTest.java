@@ -80,6 +80,13 @@ public class TickerNewsJobsTest {
 		String index = page(url);
 		assertTrue(index, index.contains("1号线运营时间调整") && index.contains("detail.html?2"));
 		assertTrue(page(WEB + "dszx/detail.html?2").contains("十八梯传统风貌区开街"));
+
+		// a page that can't be loaded gives way to the app's own warning page
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+		assertEquals("file:///android_asset/network_warning.htm", shadowOf(web).getLastLoadedUrl());
+		try (InputStream in = s.home.getAssets().open("network_warning.htm")) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("网络不可用"));
+		}
 	}
 
 	/** What the server answers for a page, as the WebView loads it. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -49,6 +51,7 @@ import com.dalvilix.crt.app.PlatformInfoActivity;
 import com.dalvilix.crt.app.PraiseActivity;
 import com.dalvilix.crt.app.PublicplatformActivity;
 import com.dalvilix.crt.app.PupActivity;
+import com.dalvilix.crt.app.PupStationActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.app.ServiceAttActivity;
 import com.dalvilix.crt.app.ServiceSearchActivity;
@@ -56,6 +59,8 @@ import com.dalvilix.crt.info.ActivityInfo;
 import com.dalvilix.crt.info.GmenuInfo;
 import com.dalvilix.crt.info.MakingList;
 import com.dalvilix.crt.push.CrtMessageReceiver;
+import com.dalvilix.crt.sqlite.DBHelper;
+import com.dalvilix.crt.sqlite.SessionPublicTables;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 import com.dalvilix.crt.util.Util_File;
@@ -139,12 +144,21 @@ public class SocialJobsTest {
 		});
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
 		type(pup, R.id.pup_et_content, "七星岗站新开了出口");
+		// at a station picked from the wheel: the post is then recommended at that station
+		pup.findViewById(R.id.pup_tv_station).performClick();
+		Activity station = follow(PupStationActivity.class);
+		station.findViewById(R.id.pup_station_ok).performClick();
+		result(pup, station);
+		backTo(pup, station);
+		String at = ((TextView) pup.findViewById(R.id.pup_tv_station)).getText().toString();
 		clickTitle(pup, R.id.titleBar, R.id.custom_title_imgRight);
 		until(pup::isFinishing);
 		result(home, pup);
 		backTo(home, pup);
 		until(() -> "七星岗站新开了出口".equals(((MakingList) list.getItemAtPosition(1)).getContent())
 				&& screen(home).contains("七星岗站新开了出口"));
+		String recommended = other("station/getAllRecommendNum", "type", "1");
+		assertTrue(at + " " + recommended, !at.isEmpty() && recommended.contains("七星岗站新开了出口"));
 
 		// 筛选: one type only
 		clickTitle(home, R.id.notice_titleBar, R.id.custom_title_imgRight);
@@ -198,6 +212,11 @@ public class SocialJobsTest {
 		ListView list = tab(7, R.id.message_frame_listView);
 		push("201");
 		until(() -> screen(home).contains("1\n  评论\n  1\n  @我的\n  1\n  赞\n  1\n  系统消息"));
+		// its notification opens the home screen at the messages tab
+		NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tapped = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(HomeActivity.class.getName(), tapped.getComponent().getClassName());
+		assertEquals(7, tapped.getIntExtra(HomeActivity.TAG_ACTION, 0));
 
 		String[][] expected = { { "人真多", "早高峰的较场口站" }, { "@山城小王 下次一起", "嘉陵江畔" },
 				{ "赞了你的拍客", "观音桥阿杰" }, { "路过的猫：请求加你为好友：加个好友" } };
@@ -271,6 +290,9 @@ public class SocialJobsTest {
 		more.findViewById(R.id.center_add_friends).performClick();
 		Activity match = follow(MatchFriendsActivity.class);
 		until(() -> screen(match).contains("添加\n  猫\n  邀请\n  老张\n  已添加\n  小王的同事"));
+		// 邀请 老张: the server is asked to invite his phone alone
+		((ListView) match.findViewById(R.id.match_friends_lsitview)).performItemClick(null, 1, 1);
+		until(() -> BackendServer.table("invites").contains("\"phone\":\"13912345678\""));
 
 		// 猫 uses the app: her centre, 加为好友 with a note; her phone gets the request
 		((ListView) match.findViewById(R.id.match_friends_lsitview)).performItemClick(null, 0, 0);
@@ -339,6 +361,11 @@ public class SocialJobsTest {
 		Activity chat = follow(PlatformChatActivity.class);
 		until(() -> screen(chat).contains("3号线运营调整") && screen(chat).contains("纪念票"));
 		assertTrue(screen(chat).contains("运营时间∧"));
+		for (String said : new String[] { "末班车几点？", "谢谢" }) {
+			type(chat, R.id.et_msg, said);
+			chat.findViewById(R.id.message_btn_send).performClick();
+			until(() -> sentToPublic(said));
+		}
 		chat.findViewById(R.id.life_chat_menu1).performClick();
 		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("最新资讯", ((GmenuInfo) ((ListView) more.getContentView()).getItemAtPosition(0)).getName());
@@ -494,6 +521,16 @@ public class SocialJobsTest {
 			app.settle(50);
 		}
 		return null;
+	}
+
+	/** Whether a message to a public account is kept as sent (SUCCESSFUL 1) in the app's table. */
+	private boolean sentToPublic(String msg) {
+		DBHelper db = new DBHelper(app.current);
+		try (Cursor c = db.query(SessionPublicTables.TABLE_NAME, SessionPublicTables.tag_msg, msg)) {
+			return c.moveToFirst() && c.getInt(c.getColumnIndex(SessionPublicTables.tag_successful)) == 1;
+		} finally {
+			db.openHelper.close();
+		}
 	}
 
 	/** Back from child to parent, which comes to the front again. */

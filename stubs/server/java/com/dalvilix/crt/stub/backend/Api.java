@@ -77,6 +77,11 @@ final class Api {
 		return c == null ? null : s(c, "code");
 	}
 
+	/** What a table of the stand-in's data holds now, as JSON. */
+	synchronized String table(String name) {
+		return Json.write(t(name));
+	}
+
 	/** The back office answers the newest suggestion of this content; false if there is none. */
 	synchronized boolean answerSuggestion(String content, String result) {
 		for (Map<String, Object> sg : newest(t("suggestions"), "time")) {
