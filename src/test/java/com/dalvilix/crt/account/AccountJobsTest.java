@@ -235,7 +235,7 @@ public class AccountJobsTest {
 		Activity levels = open(center, R.id.center_tv_level, LevelActivity.class);
 		ListView list = (ListView) levels.findViewById(R.id.level_listView);
 		until(() -> list.getAdapter() != null);
-		assertEquals("轨道之星", ((LevelsInfo) list.getAdapter().getItem(0)).getName());
+		assertEquals("400", ((LevelsInfo) list.getAdapter().getItem(0)).getIntegral()); // 轨道之星, the top level
 		shadowOf(list).populateItems();
 		String mine = null;
 		for (int i = 0; i < list.getChildCount(); i++) {

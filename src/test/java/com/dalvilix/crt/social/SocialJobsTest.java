@@ -523,11 +523,11 @@ public class SocialJobsTest {
 		return null;
 	}
 
-	/** Whether a message to a public account is kept as sent (SUCCESSFUL 1) in the app's table. */
+	/** Whether a message to a public account reached the server and is kept in the app's table. */
 	private boolean sentToPublic(String msg) {
 		DBHelper db = new DBHelper(app.current);
 		try (Cursor c = db.query(SessionPublicTables.TABLE_NAME, SessionPublicTables.tag_msg, msg)) {
-			return c.moveToFirst() && c.getInt(c.getColumnIndex(SessionPublicTables.tag_successful)) == 1;
+			return c.getCount() == 1 && BackendServer.table("gmessagesIn").contains("\"content\":\"" + msg + "\"");
 		} finally {
 			db.openHelper.close();
 		}
