@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class SuggestJobsTest {
 		s.untilShown(sg, TEXT);
 		assertTrue(AppDriver.screen(sg).contains("已更换指示牌。"));
 		String listed = Steps.api("official/getSuggestionList", "type=0");
-		assertTrue(listed, listed.contains("\"add1\":\"http://"));
+		assertTrue(listed, Pattern.compile(TEXT + "\"[^}]*\"add1\":\"http://").matcher(listed).find());
 
 		// filtered by the type it was posted under, it is still there, under that type's name
 		s.titleRight(sg, R.id.titleBar);
