@@ -106,7 +106,7 @@ public class PlaningActivity extends BaseActivity {
 					.findViewById(R.id.list_plan_tvDetials);
 
 			final PlanInfo planInfo = arrayList.get(position);
-			view.setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.list_plan_layoutMain).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

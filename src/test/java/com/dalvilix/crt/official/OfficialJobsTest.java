@@ -19,6 +19,9 @@ import com.dalvilix.crt.info.BusinessInfo;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -93,12 +96,21 @@ public class OfficialJobsTest {
 		s.untilShown(p, "1 / 3");
 		assertTrue(AppDriver.screen(p).contains("轨道交通线网规划"));
 		// a construction plan opens its progress
-		p.vPager.setCurrentItem(1);
+		p.vPager.setCurrentItem(1, false);
 		s.app.settle(200);
 		for (int i = 0; i < p.vPager.getChildCount(); i++) {
 			View page = p.vPager.getChildAt(i);
 			if (((TextView) page.findViewById(R.id.list_plan_tvTitle)).getText().toString().equals("1号线西延段")) {
-				page.performClick();
+				// a finger's tap through the window at the page's text
+				View text = page.findViewById(R.id.list_plan_tvDetials);
+				int[] at = new int[2];
+				text.getLocationInWindow(at);
+				float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
+				long t = SystemClock.uptimeMillis();
+				View window = p.getWindow().getDecorView();
+				window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 		BuildDetailsActivity b = s.next(p, BuildDetailsActivity.class);
