@@ -31,11 +31,9 @@ import com.dalvilix.crt.stub.backend.BackendServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -165,7 +163,7 @@ public class MetroJobsTest {
 
 		// "L" is the 13th of the 27 letters "#", "A" .. "Z" on the bar
 		View letters = search.findViewById(R.id.MyLetterListView01);
-		touch(letters, letters.getHeight() * 12.5f / 27);
+		AppDriver.touch(letters, letters.getWidth() / 2f, letters.getHeight() * 12.5f / 27);
 		assertEquals("两路口", name(list, list.getSelectedItemPosition()));
 
 		((EditText) search.findViewById(R.id.station_et_search)).setText("观音");
@@ -373,12 +371,6 @@ public class MetroJobsTest {
 		ListView list = (ListView) search.findViewById(R.id.station_listView);
 		until("the stations", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
-	}
-
-	private static void touch(View v, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, y, 0));
 	}
 
 	/** The picked result of a screen opened for a result goes back to the screen that opened it. */

@@ -20,8 +20,6 @@ import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -106,10 +104,7 @@ public class OfficialJobsTest {
 				int[] at = new int[2];
 				text.getLocationInWindow(at);
 				float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
-				long t = SystemClock.uptimeMillis();
-				View window = p.getWindow().getDecorView();
-				window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				AppDriver.touch(p.getWindow().getDecorView(), x, y);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
