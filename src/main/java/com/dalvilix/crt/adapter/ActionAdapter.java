@@ -134,8 +134,8 @@ public class ActionAdapter extends BaseAdapter {
 		} catch (Exception ex) {
 			AppLogger.e("", ex);
 		}
-		// A recycled row keeps the listener from its earlier position when isCenter is true, since
-		// nothing clears it here.
+		// When isCenter is true, any listener left on a recycled row from an earlier position is
+		// cleared here.
 		if (!isCenter) {
 			viewHolder.tv_Count.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -154,6 +154,8 @@ public class ActionAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.tv_Count.setOnClickListener(null);
 		}
 		return convertView;
 	}
