@@ -36,6 +36,8 @@ public class CallmeAdapter extends BaseAdapter {
 
 	private class MyURLSpan extends ClickableSpan {
 		private String mUrl;
+		// The mentions of the row this span was built for.
+		private final List<String> names = CallmeAdapter.this.names;
 
 		/**
 		 * The position argument is accepted but never stored.
@@ -53,9 +55,7 @@ public class CallmeAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View widget) {
-			// Looks the nickname up in the adapter-wide names list, which holds the mentions of
-			// whichever row was bound last, so a tap on an older row finds nothing if its name is
-			// absent.
+			// Looks the nickname up in the names list of the row this span was built for.
 			for (int i = 0; i < names.size(); i++) {
 				if (mUrl.equals(names.get(i))) {
 
@@ -161,10 +161,12 @@ public class CallmeAdapter extends BaseAdapter {
 					String first = commentContent.substring(0, st);
 
 					names.add(nameA);
+					List<String> mids = new ArrayList<String>();
 
 					// The condition is > 0 rather than >= 0, but index 0 cannot recur after the
 					// first match, so this only stops when no further "@" exists.
 					while ((st = commentContent.indexOf("@", en)) > 0) {
+						mids.add(commentContent.substring(en, st));
 						if ((en = commentContent.indexOf(" ", st)) > -1) {
 							nameA = commentContent.substring(st + 1, en);
 							names.add(nameA);
@@ -181,10 +183,11 @@ public class CallmeAdapter extends BaseAdapter {
 							commentContent.length()) : "";
 
 					String htmlLinkText = "";
-					// All links are joined back to back, so any plain text that sat between two
-					// mentions is dropped. For "hi @a x @b y" the result is "hi @a@b y".
+					// Each link after the first is preceded by the plain text that sat between it
+					// and the previous mention.
 					for (int i = 0; i < names.size(); i++) {
-						htmlLinkText += "<a style=\"color:red;\" " + "href='"
+						htmlLinkText += (i > 0 ? mids.get(i - 1) : "")
+								+ "<a style=\"color:red;\" " + "href='"
 								+ names.get(i) + "'" + ">@" + names.get(i)
 								+ "</a>";
 					}
