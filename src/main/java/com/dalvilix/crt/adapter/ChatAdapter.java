@@ -360,9 +360,10 @@ public class ChatAdapter extends BaseAdapter {
 			    mPlayer.start();
 			}
 		} catch (Exception e) {
-			// Releases the player after a failed load, but mPlayer still points to the released
-			// instance.
+			// Releases the player after a failed load and clears the reference so the next tap
+			// creates a new one.
 			mPlayer.release();
+			mPlayer = null;
 			AppLogger.e("",e);
 		}
 	}
