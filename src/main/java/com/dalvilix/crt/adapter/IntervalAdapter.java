@@ -27,7 +27,7 @@ public class IntervalAdapter extends BaseAdapter {
 	public IntervalAdapter(Context context, List<IntervalInfo> infos) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(this.mContext);
-		this.infos = new ArrayList<IntervalInfo>();
+		this.infos = new ArrayList<IntervalInfo>(infos);
 	}
 
 	/**
