@@ -44,8 +44,8 @@ public class MovingAdapter extends BaseAdapter {
 	public LayoutInflater mInflater;
 	public List<MovingInfo> arrayList;
 	/**
-	 * Nicknames parsed from the last type-4 row bound; shared by every MyURLSpan, so a click
-	 * checks against whichever row was bound most recently.
+	 * Nicknames parsed from the last type-4 row bound; each MyURLSpan keeps the list of the row
+	 * it was created for, so a click checks against its own row.
 	 */
 	public ArrayList<String> names;
 	public holder holder;
@@ -145,10 +145,13 @@ public class MovingAdapter extends BaseAdapter {
 						first = str.substring(0, start);
 						names.add(name);
 	
-						// Text between two mentions is dropped; only the mentions are rebuilt,
-						// followed by the text after the last one.
+						// Text between two mentions is kept in gaps so it is rebuilt between the
+						// links, followed by the text after the last one.
+						ArrayList<String> gaps = new ArrayList<String>();
+						gaps.add("");
 						while (str.indexOf("@", end) > 0) {
 							start = str.indexOf("@", end);
+							gaps.add(str.substring(end, start));
 							end = str.indexOf(" ", start);
 							if (end > -1) {
 								name = str.substring(start + 1, end);
@@ -166,7 +169,7 @@ public class MovingAdapter extends BaseAdapter {
 						// The href is the bare nickname, which MyURLSpan later matches against
 						// names.
 						for (int i = 0; i < names.size(); i++) {
-							middle = middle
+							middle = middle + gaps.get(i)
 									+ "<a style=\"color:red;\" href='"
 									+ names.get(i) + "'" + ">" + "@"
 									+ names.get(i) + "</a>";
@@ -288,11 +291,11 @@ public class MovingAdapter extends BaseAdapter {
 
 	/**
 	 * Colours the single character four places from the end red; content shorter than 4 characters
-	 * makes the span range negative and setSpan throws.
+	 * is returned without colour.
 	 */
 	private SpannableString setColor(String str) {
 		SpannableString msp;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(str) || str.length() < 4) {
 			msp = new SpannableString(str);
 		} else {
 			msp = new SpannableString(str);
@@ -321,16 +324,18 @@ public class MovingAdapter extends BaseAdapter {
 
 	private class MyURLSpan extends ClickableSpan {
 		private String mUrl;
+		private ArrayList<String> mNames;
 
 		MyURLSpan(String url) {
 			mUrl = url;
+			mNames = names;
 		}
 
 		@Override
 		public void onClick(View widget) {
-			// Acts only if the span's target is in the current names list.
-			for (int i = 0; i < names.size(); i++) {
-				if (mUrl.equals(names.get(i))) {
+			// Acts only if the span's target is in the names list of its row.
+			for (int i = 0; i < mNames.size(); i++) {
+				if (mUrl.equals(mNames.get(i))) {
 					// 去掉TextView中默认的点击背景
 					widget.setBackgroundColor(Color
 							.parseColor("#00000000"));
