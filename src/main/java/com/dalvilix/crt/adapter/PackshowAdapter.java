@@ -103,8 +103,8 @@ public class PackshowAdapter extends BaseAdapter {
 			                      //设置可点击已标红的用户名
             try{
             	String str = info.getContent();
-            	// names is a single adapter-wide field, so it is overwritten on every bound row;
-            	// clickable spans on earlier rows match against the last bound row's names.
+            	// names is a single adapter-wide field, reassigned on every bound row; each span
+            	// keeps the list that was current when it was created.
             	names = new ArrayList<String>();
             	int start =  str.indexOf("@" );
             		
@@ -114,12 +114,14 @@ public class PackshowAdapter extends BaseAdapter {
             	if(ends>-1){
             		String nameA = str.substring(start+1, ends);
             		String first = str.substring(0,start);
+            		ArrayList<String> between = new ArrayList<String>();
                 	
             		names.add(nameA);
                 	// The loop continues while another '@' exists at or after the last space, e.g.
                 	// "hi @a @b x" gives names [a, b] and last " x".
                 	while(str.indexOf("@", ends)>0){
                 		start =  str.indexOf("@", ends);
+                		between.add(str.substring(ends, start));
                 		ends = str.indexOf(" ", start);
                 		if(ends>-1){
                 			nameA = str.substring(start+1, ends);
@@ -137,9 +139,9 @@ public class PackshowAdapter extends BaseAdapter {
                 	String htmlLinkText="";
                 	for(int i=0;i<names.size();i++){
                 		// Each name becomes both the href and the visible "@name", so the link URL
-                		// is the raw nickname; any text between mentions is dropped, only the
-                		// prefix, the links and the tail are kept.
-                		htmlLinkText += "<a style=\"color:red;\" href='"+ names.get(i) +"'" +">@"+ names.get(i) +"</a>";
+                		// is the raw nickname; the text between mentions is kept before each
+                		// following link.
+                		htmlLinkText += (i > 0 ? between.get(i - 1) : "") + "<a style=\"color:red;\" href='"+ names.get(i) +"'" +">@"+ names.get(i) +"</a>";
                 	}
                 	htmlLinkText = first + htmlLinkText + last;
                 	holder.tvTitle.setText(Html.fromHtml(htmlLinkText));
@@ -245,8 +247,8 @@ public class PackshowAdapter extends BaseAdapter {
 							}
 						});
 					}
-					// Returning false lets the normal click run after the long press too.
-					return false;
+					// Returning true consumes the long press so the normal click does not run.
+					return true;
 				}
 			});
 		}
@@ -265,14 +267,15 @@ public class PackshowAdapter extends BaseAdapter {
 	 */
 	private class MyURLSpan extends ClickableSpan{
 		private String mUrl;
+		private ArrayList<String> mNames = names;
 		MyURLSpan(String url) {
 			mUrl=url;
 		}
 		@Override
 		public void onClick(View widget) {
-			// Opens a page only if mUrl is still in the current names list; see the note on names.
-			for(int i=0;i<names.size();i++){
-				if(mUrl.equals(names.get(i))){
+			// Opens a page only if mUrl is in the names list of the row the span was built for.
+			for(int i=0;i<mNames.size();i++){
+				if(mUrl.equals(mNames.get(i))){
 						widget.setBackgroundColor(Color.parseColor("#00000000"));
 						Intent intent = new Intent();
 		        		String myaccount = ShareInfo.getTagString(context, "nickname");
@@ -280,7 +283,7 @@ public class PackshowAdapter extends BaseAdapter {
 		        			intent.setClass(context, Center.class);
 		        		}else{
 		        			intent.setClass(context, CenterFriends.class);
-		        			intent.putExtra("account", names.get(i));
+		        			intent.putExtra("account", mNames.get(i));
 		        			intent.putExtra("type", 2);
 		        		}
 
