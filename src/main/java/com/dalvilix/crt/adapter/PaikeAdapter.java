@@ -115,8 +115,8 @@ public class PaikeAdapter extends BaseAdapter {
 	}
 
     /**
-     * Shared by all rows and rebuilt per bound row, so a mention span only works while its name is
-     * in the most recently parsed content.
+     * Shared by all rows and rebuilt per bound row; each mention span keeps the list of the row it
+     * was built for.
      */
     List<String> names;
     
@@ -165,12 +165,14 @@ public class PaikeAdapter extends BaseAdapter {
             	if(ends>-1){
             		String nameA = str.substring(start+1, ends);
             		String first = str.substring(0,start);
+            		ArrayList<String> between = new ArrayList<String>();
                 	
             		names.add(nameA);
                 	// Scans following mentions; each runs from '@' up to the next space, and a
                 	// mention at the end of the text ends the loop.
                 	while(str.indexOf("@", ends)>0){
                 		start =  str.indexOf("@", ends);
+                		between.add(str.substring(ends, start));
                 		ends = str.indexOf(" ", start);
                 		if(ends>-1){
                 			nameA = str.substring(start+1, ends);
@@ -181,12 +183,12 @@ public class PaikeAdapter extends BaseAdapter {
                 			break;
                 		}
                 	}
-                	// Text between mentions is dropped; only the text before the first '@', the
-                	// links, and the text after the final space are shown.
+                	// The text before the first '@', the text between mentions, and the text after
+                	// the final space are kept around the links.
                 	String last = ends > -1 ? str.substring(ends, str.length()) : "";
                 	String htmlLinkText="";
                 	for(int i=0;i<names.size();i++){
-                		htmlLinkText += "<a style=\"color:red;\" href='"+ names.get(i) +"'" +">@"+ names.get(i) +"</a>";
+                		htmlLinkText += (i > 0 ? between.get(i - 1) : "") + "<a style=\"color:red;\" href='"+ names.get(i) +"'" +">@"+ names.get(i) +"</a>";
                 	}
                 	htmlLinkText = first + htmlLinkText + last;
                 	 
@@ -327,16 +329,17 @@ public class PaikeAdapter extends BaseAdapter {
 	private class MyURLSpan extends ClickableSpan{
 		private String mUrl;
 		private int postion;
+		private List<String> mNames = names;
 		MyURLSpan(String url,int postion) {
 			mUrl=url;
 			this.postion = postion;
 		}
 		@Override
 		public void onClick(View widget) {
-			for(int i=0;i<names.size();i++){
-				if(mUrl.equals(names.get(i))){
+			for(int i=0;i<mNames.size();i++){
+				if(mUrl.equals(mNames.get(i))){
 						widget.setBackgroundColor(Color.parseColor("#00000000"));
-						startActivity(names.get(i), postion);
+						startActivity(mNames.get(i), postion);
                 		break;
 				}
 			}
