@@ -110,10 +110,12 @@ public class PaikeDetailMsgAdapter extends BaseAdapter {
 					String nameA = str.substring(start + 1, ends);
 					String first = str.substring(0, start);
 					names.add(nameA);
+					List<String> gaps = new ArrayList<String>();
 					// Starts searching at the space that ended the previous name. Text between
-					// mentions is dropped, since only first, the joined links and last are kept.
+					// mentions is kept in gaps and placed back between the links.
 					while (str.indexOf("@", ends) > 0) {
 						start = str.indexOf("@", ends);
+						gaps.add(str.substring(ends, start));
 						ends = str.indexOf(" ", start);
 						if (ends > -1) {
 							nameA = str.substring(start + 1, ends);
@@ -128,13 +130,12 @@ public class PaikeDetailMsgAdapter extends BaseAdapter {
 
 					}
 					// names is a field shared by the whole adapter and is replaced on each bound
-					// row, so link clicks always match against the most recently bound row's
-					// names.
+					// row; each link keeps the names list of the row it was made for.
 					String last = ends > -1 ? str.substring(ends, str.length()) : "";
 					String htmlLinkText = "";
 
 					for (int i = 0; i < names.size(); i++) {
-						htmlLinkText = htmlLinkText + "<a "
+						htmlLinkText = htmlLinkText + (i > 0 ? gaps.get(i - 1) : "") + "<a "
 								+ "style=\"color:red;\" " + "href='"
 								+ names.get(i) + "'" + ">@" + names.get(i)
 								+ "</a>";
@@ -290,6 +291,7 @@ public class PaikeDetailMsgAdapter extends BaseAdapter {
 	private class MyURLSpan extends ClickableSpan {
 		private String mUrl;
 		private int postion;
+		private List<String> rowNames = names;
 
 		MyURLSpan(String url, int postion) {
 			mUrl = url;
@@ -306,14 +308,14 @@ public class PaikeDetailMsgAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View widget) {
 
-			// Goes through names only up to the first match; a name not in the latest list does
-			// nothing.
-			for (int i = 0; i < names.size(); i++) {
-				if (mUrl.equals(names.get(i))) {
+			// Goes through this row's names only up to the first match; a name not in that list
+			// does nothing.
+			for (int i = 0; i < rowNames.size(); i++) {
+				if (mUrl.equals(rowNames.get(i))) {
 
 					// Sets a fully transparent background on the clicked view.
 					widget.setBackgroundColor(Color.parseColor("#00000000"));
-					StartActivity(names.get(i), postion);
+					StartActivity(rowNames.get(i), postion);
 					break;
 				}
 			}
