@@ -209,6 +209,7 @@ public class PlatformChatAdapter extends BaseAdapter {
 			case 1:
 				holder.tvTime.setText(info.getTime());
 				holder.ivImage.display(info.getContent());
+				holder.tvContent.setText("");
 				holder.ivHead.setVisibility(View.VISIBLE);
 				showHead(holder.ivHead, gheadimg);
 				// The image path is kept as the view tag so the shared onImageClickListener can
@@ -222,6 +223,7 @@ public class PlatformChatAdapter extends BaseAdapter {
 				holder.tvTime.setText(info.getTime());
 				holder.ivImage.setVisibility(View.GONE);
 				holder.ivAudio.setVisibility(View.VISIBLE);
+				holder.tvContent.setText("");
 				holder.ivHead.setVisibility(View.VISIBLE);
 				showHead(holder.ivHead, gheadimg);
 				// Copied into a final local so the click listener keeps the path of this row even
@@ -283,6 +285,7 @@ public class PlatformChatAdapter extends BaseAdapter {
 				}
 				holder.ivHead.setVisibility(View.VISIBLE);
 				showHead(holder.ivHead, gheadimg);
+				holder.tvTime.setText(info.getTime());
 				holder.ivImage.setVisibility(View.GONE);
 				holder.ivAudio.setVisibility(View.GONE);
 				break;
@@ -290,8 +293,8 @@ public class PlatformChatAdapter extends BaseAdapter {
 				break;
 			}
 		} else {
-			// Sent messages only bind content for type 5. Other types leave the recycled row as it
-			// was.
+			// Sent messages only bind content for type 5. Other types clear the text and show the
+			// user's head.
 			switch (info.getType()) {
 			case 5:
 				String content = info.getContent();
@@ -304,10 +307,13 @@ public class PlatformChatAdapter extends BaseAdapter {
 					AppLogger.e("", e);
 				}
 				holder.ivHead.setVisibility(View.VISIBLE);
-				showHead(holder.ivHead, gheadimg);
+				showHead(holder.ivHead, myheadimg);
 				break;
 
 			default:
+				holder.tvContent.setText("");
+				holder.ivHead.setVisibility(View.VISIBLE);
+				showHead(holder.ivHead, myheadimg);
 				break;
 			}
 		}
@@ -492,6 +498,7 @@ public class PlatformChatAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				mPlayer.release();
+				mPlayer = null;
 				AppLogger.e("", e);
 			}
 		} else {
@@ -503,6 +510,7 @@ public class PlatformChatAdapter extends BaseAdapter {
 				mPlayer.start();
 			} catch (Exception e) {
 				mPlayer.release();
+				mPlayer = null;
 				AppLogger.e("", e);
 			}
 		}
