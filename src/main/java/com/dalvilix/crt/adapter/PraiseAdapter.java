@@ -96,8 +96,8 @@ public class PraiseAdapter extends BaseAdapter {
 		// the last one.
 		if(content != null && content.indexOf("@")>=0){
 			try {
-				// Replaced on every bind. MyURLSpan reads this field when clicked, so it sees the
-				// names of the row bound most recently.
+				// Replaced on every bind. Each MyURLSpan keeps the list of the row it was created
+				// for.
 				names = new ArrayList<String>();
 				int atIndex = content.indexOf("@");
 				int kongIndex = content.indexOf(" ", atIndex);
@@ -106,9 +106,11 @@ public class PraiseAdapter extends BaseAdapter {
 					String name = content.substring(atIndex+1, kongIndex);
 					String before = content.substring(0, atIndex);
 					names.add(name);
+					ArrayList<String> between = new ArrayList<String>();
 					 //如果后面还能被找到@，说明有多个点赞人
 					while(content.indexOf("@", kongIndex)>0){
 						 atIndex = content.indexOf("@", kongIndex);
+						 between.add(content.substring(kongIndex, atIndex));
 						 kongIndex = content.indexOf(" ", atIndex);
 						// 如果当前@后无空格，说明是最后一个@了
 						 if(kongIndex <= -1){
@@ -123,12 +125,11 @@ public class PraiseAdapter extends BaseAdapter {
 					String after = kongIndex > -1 ? content.substring(kongIndex, content.length()) : "";
 					String html = "";
 					for (int i = 0; i < names.size(); i++) {
-						html = html + "<a style=\"color:red;\" href='" + names.get(i) + "'"
+						html = html + (i > 0 ? between.get(i - 1) : "") + "<a style=\"color:red;\" href='" + names.get(i) + "'"
 								+ ">@" + names.get(i) + "</a>";
 					}
-					// Keeps the text before the first '@' and after the last name's space. For
-					// example, "x @a @b y" becomes "x " + links(a,b) + " y". Text between names is
-					// dropped.
+					// Keeps the text before the first '@', between names and after the last name's
+					// space. For example, "x @a z @b y" becomes "x " + link(a) + " z " + link(b) + " y".
 					html = before + html + after;
 					holder.tv_makingInfo.setText(Html.fromHtml(html));
 					holder.tv_makingInfo.setMovementMethod(LinkMovementMethod.getInstance());
@@ -266,12 +267,14 @@ public class PraiseAdapter extends BaseAdapter {
 	 */
 	private class MyURLSpan extends ClickableSpan {
 		private String mUrl;
+		private ArrayList<String> mNames;
 
 		/**
 		 * The position argument is accepted but not stored.
 		 */
 		MyURLSpan(String url, int position) {
 			mUrl = url;
+			mNames = names;
 		}
 
 		@Override
@@ -283,21 +286,21 @@ public class PraiseAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View widget) {
-			// Matches the tapped href against the most recent names list. Matching the viewer's
-			// own nickname opens Center, and any other name opens CenterFriends with the name
-			// passed as the account and type 2.
-			for (int i = 0; i < names.size(); i++) {
-				if(mUrl.equals(names.get(i))){
+			// Matches the tapped href against the names list of this span's row. Matching the
+			// viewer's own nickname opens Center, and any other name opens CenterFriends with the
+			// name passed as the account and type 2.
+			for (int i = 0; i < mNames.size(); i++) {
+				if(mUrl.equals(mNames.get(i))){
 					widget.setBackgroundColor(Color.parseColor("#00000000"));
 					String nickname = ShareInfo.getTagString(mContext, "nickname");
 					Intent intent = new Intent();
 					// A new-task flag is set because mContext may not be an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (nickname.equals(names.get(i))) {
+					if (nickname.equals(mNames.get(i))) {
 						intent.setClass(mContext, Center.class);
 					} else {
 						intent.setClass(mContext, CenterFriends.class);
-						intent.putExtra("account", names.get(i));
+						intent.putExtra("account", mNames.get(i));
 						intent.putExtra("type", 2);
 					}
 					mContext.startActivity(intent);
