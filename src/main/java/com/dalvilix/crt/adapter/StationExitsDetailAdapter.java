@@ -77,8 +77,8 @@ public class StationExitsDetailAdapter extends BaseAdapter {
             stext = "";
         }
         holder.tv_Desc.setText(stext);
-        // With no bus data the nested list keeps the adapter and listener of the recycled row, so
-        // it may show another exit's buses.
+        // With no bus data the adapter and listener of the recycled row are cleared, so it shows
+        // no other exit's buses.
         if (info.getBusInfos()!=null) {
             holder.listView.setAdapter(new BusAdapter(mContext, info.getBusInfos(), false));
             holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,6 +91,9 @@ public class StationExitsDetailAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.listView.setAdapter(null);
+            holder.listView.setOnItemClickListener(null);
         }
 
         return convertView;
