@@ -40,6 +40,16 @@ public class SurveyAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return arrayList.get(position).getStatus().equals("1") ? 0 : 1;
+	}
+
 	/**
 	 * One holder field is shared by all rows; it is reassigned on every getView call.
 	 */
@@ -50,9 +60,8 @@ public class SurveyAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The layout is picked only when a row is first inflated. A recycled view keeps the
-			// layout of the status it was built for, so an active survey can reuse an expired
-			// row's look and the other way round.
+			// The layout is picked only when a row is first inflated. Rows are recycled only
+			// within the same view type, so a recycled view already has the layout for its status.
 			if (arrayList.get(position).getStatus().equals("1")) {
 				convertView = mInflater.inflate(R.layout.list_item_survey, null);
 			} else {
