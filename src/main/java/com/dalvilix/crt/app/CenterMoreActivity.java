@@ -320,7 +320,10 @@ public class CenterMoreActivity extends BaseActivity implements
 							}
 						}
 						JSONObject object = new JSONObject(obj);
-						userInfo.setAccount(object.getString("account"));
+						if (account.equals(ShareInfo.getTagString(
+								CenterMoreActivity.this, "account"))) {
+							userInfo.setAccount(object.getString("account"));
+						}
 
 					} else {
 						Util_G.DisplayToast("不存在该用户", 0);
