@@ -280,7 +280,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
-			if (action == MotionEvent.ACTION_UP) {
+			if (action == MotionEvent.ACTION_UP
+					|| action == MotionEvent.ACTION_CANCEL) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -291,7 +292,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					if (myTimerTask != null) {
 						myTimerTask.cancel();
 					}
-					mediaRecorder.stop();
+					try {
+						mediaRecorder.stop();
+					} catch (RuntimeException e) {
+						AppLogger.e("", e);
+						mediaRecorder.reset();
+					}
 				}
 				// The upload runs even when no recording was running; audiopath then still holds
 				// the previous recording's path, or null before the first one.
@@ -486,9 +492,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			mediaRecorder.prepare();// 准备录音
 		} catch (Exception e) {
 			AppLogger.e("", e);
+			mediaRecorder.reset();
+			return;
 		}
-		// If prepare failed above, start throws IllegalStateException, since the exception from
-		// prepare is only logged.
+		// start runs only after prepare succeeded; a failed prepare resets the recorder and
+		// returns.
 		mediaRecorder.start();// 开始录制
 		myTimerTask = new MyTimerTask();
 		// The task runs first at once and then every 100 ms on the timer thread.
@@ -592,7 +600,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 						// and saved again as JPEG before upload; this also applies to voice files.
 						double len = Util_File
 								.formetFileSize(new File(filepath).length());
-						if (len > 200d) {
+						if (type != 3 && len > 200d) {
 							try {
 								Bitmap bm = Util_G.readBitmapAutoSize(filepath);
 
@@ -732,10 +740,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 										ChatActivity.this, "account");
 
 								if (Util_NetStatus.checkNet(ChatActivity.this)) {
-									// For voice the local recording path is sent as content, not
-									// the server result of the upload.
+									// For voice the server result of the upload is sent as
+									// content.
 									new Thread(new talk(account, userid,
-											audiopath, 3)).start();
+											msg.obj.toString(), 3)).start();
 								} else {
 									Util_G.DisplayToast(
 											getResources()
@@ -1076,9 +1084,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				finish();
 			}
 		}
-		// Returning true consumes every key, not only Back, so other keys never reach the default
-		// handling.
-		return true;
+		// Only Back is consumed here; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	/**
