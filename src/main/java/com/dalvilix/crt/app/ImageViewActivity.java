@@ -20,6 +20,7 @@ import com.ljp.tools.view.MultiTouchImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.tsz.afinal.bitmap.display.Displayer;
@@ -179,6 +180,14 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			} catch (FileNotFoundException e) {
 				AppLogger.e("", e);
 				Util_G.DisplayToast("保存图片失败,保存路径", 0);
+			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						AppLogger.e("", e);
+					}
+				}
 			}
 		}
 	}
