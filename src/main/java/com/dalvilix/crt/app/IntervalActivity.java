@@ -91,15 +91,17 @@ public class IntervalActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		
-		if(lineNum.equals("1")){
+		String startLine = lineNum;
+		lineNum = "";
+		if(startLine.equals("1")){
 			btnLine1.performClick();
-		}else if(lineNum.equals("2")){
+		}else if(startLine.equals("2")){
 			btnLine2.performClick();
-		}else if(lineNum.equals("3")){
+		}else if(startLine.equals("3")){
 			btnLine3.performClick();
-		}else if(lineNum.equals("6")){
+		}else if(startLine.equals("6")){
 			btnLine6.performClick();
-		}else if(lineNum.equals("国博")){
+		}else if(startLine.equals("国博")){
 			btnLine7.performClick();
 			}else{
 			btnLine1.performClick();
