@@ -815,7 +815,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				String status = null;
 				String obj = null;
 				try {
-					status = Util_JsonParse.getSingleObj(result, "obj");
+					status = Util_JsonParse.getSingleObj(result, "code");
 					obj = Util_JsonParse.getSingleObj(result, "obj");
 				} catch (JSONException e) {
 					e.printStackTrace();
