@@ -206,7 +206,7 @@ public class MerchantsDetailsActivity extends BaseActivity {
 				ArrayList<BusinessInfo> recommendList = new ArrayList<BusinessInfo>();
 
 				// recommend the next two entries, wrapping around to the start
-				for (int i = 1; i <= 2; i++) {
+				for (int i = 1; allList != null && allList.size() > 0 && i <= 2; i++) {
 					if (curPosition + 1 < allList.size()) {
 						curPosition++;
 					} else {
