@@ -156,8 +156,8 @@ public class MessageCommentActivity extends BaseActivity {
 		}
 
 		/**
-		 * Shared by all rows: each bind with an @ replaces it, so a link's click matches against
-		 * the names of the row that was bound last.
+		 * Shared by all rows: each bind with an @ replaces it, so each link keeps the list that
+		 * was current when its row was bound.
 		 */
 		List<String> names;
 
@@ -209,16 +209,18 @@ public class MessageCommentActivity extends BaseActivity {
 					int start = str.indexOf("@");
 					int ends = str.indexOf(" ", start);
 					String nameA, first;
+					List<String> mids = new ArrayList<String>();
 					if (ends > -1) {
 						nameA = str.substring(start + 1, ends);
-						// Text between the first and a later mention is dropped; only the text
-						// before the first @ and after the last name is kept.
+						// The text before the first @ is kept here; text between mentions is
+						// kept in mids.
 						first = str.substring(0, start);
 						names.add(nameA);
 						// The check is greater than zero, not at or above, since ends is already
 						// past the first mention.
 						while (str.indexOf("@", ends) > 0) {
 							start = str.indexOf("@", ends);
+							mids.add(str.substring(ends, start));
 							ends = str.indexOf(" ", start);
 							if (ends > -1) {
 								nameA = str.substring(start + 1, ends);
@@ -239,7 +241,7 @@ public class MessageCommentActivity extends BaseActivity {
 						for (int i = 0; i < names.size(); i++) {
 							// The href holds the bare name, which MyURLSpan later matches against
 							// names.
-							htmlLinkText += "<a style=\"color:red;\" href='"
+							htmlLinkText += (i > 0 ? mids.get(i - 1) : "") + "<a style=\"color:red;\" href='"
 									+ names.get(i) + "'" + ">@" + names.get(i)
 									+ "</a>";
 
@@ -374,9 +376,11 @@ public class MessageCommentActivity extends BaseActivity {
 		private class MyURLSpan extends ClickableSpan {
 
 			private String mUrl;
+			private List<String> mNames;
 
 			MyURLSpan(String url, int postion) {
 				mUrl = url;
+				mNames = names;
 			}
 
 			@Override
@@ -388,8 +392,8 @@ public class MessageCommentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View widget) {
-				for (int i = 0; i < names.size(); i++) {
-					if (mUrl.equals(names.get(i))) {
+				for (int i = 0; i < mNames.size(); i++) {
+					if (mUrl.equals(mNames.get(i))) {
 						widget.setBackgroundColor(Color.parseColor("#00000000"));// 背景色
 						String name = ShareInfo.getTagString(
 								MessageCommentActivity.this, "nickname");
@@ -397,7 +401,7 @@ public class MessageCommentActivity extends BaseActivity {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The saved nickname is assumed to be set; a match opens the user's own
 						// profile page.
-						if (name.equals(names.get(i))) {
+						if (name.equals(mNames.get(i))) {
 							intent.setClass(MessageCommentActivity.this,
 									Center.class);
 						} else {
@@ -405,7 +409,7 @@ public class MessageCommentActivity extends BaseActivity {
 									CenterFriends.class);
 							// The mention name is passed as the account extra, with type 2 instead
 							// of 1 used for avatar clicks.
-							intent.putExtra("account", names.get(i));
+							intent.putExtra("account", mNames.get(i));
 							intent.putExtra("type", 2);
 						}
 						startActivity(intent);
