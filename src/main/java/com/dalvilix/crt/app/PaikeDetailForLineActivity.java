@@ -389,11 +389,13 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
           nameA = str.substring(start + 1, ends);
           first = str.substring(0, start);
           namesContentList.add(nameA);
+          List<String> between = new ArrayList<String>();
           // The search starts at the previous space, so further '@' signs are found in order. The
           // check is > 0 rather than >= 0, but ends is already past the first '@', so this makes
           // no difference.
           while (str.indexOf("@", ends) > 0) {
             start = str.indexOf("@", ends);
+            between.add(str.substring(ends, start));
             ends = str.indexOf(" ", start);
             if (ends > -1) {
               nameA = str.substring(start + 1, ends);
@@ -405,11 +407,11 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
               break;
             }
           }
-          // The text between mentions is not kept. Only the text before the first '@' and after
-          // the last name is rebuilt around the links.
+          // The text before the first '@', between mentions and after the last name is rebuilt
+          // around the links.
           last = str.substring(ends, str.length());
           for (int i = 0; i < namesContentList.size(); i++) {
-            htmlLinkText += "<a style=\"color:red;\" href='" + (namesContentList.get(i)) + "'"
+            htmlLinkText += (i > 0 ? between.get(i - 1) : "") + "<a style=\"color:red;\" href='" + (namesContentList.get(i)) + "'"
                 + ">@" + (namesContentList.get(i)) + "</a>";
           }
           htmlLinkText = first + htmlLinkText + last;
@@ -784,6 +786,8 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
         }
         break;
       case R.id.pk_detail_iv_userhead:
+        if (makingList == null)
+          break;
         Intent intent = new Intent();
         String myaccount = ShareInfo.getTagString(this, "account");
         // The poster's own id opens the user's centre. Any other id opens the friend page with
@@ -962,7 +966,7 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
     public void setData() {
       Util_HttpClient client = new Util_HttpClient();
       List<NameValuePair> params = new ArrayList<NameValuePair>();
-      params.add(new BasicNameValuePair("makingid", makingList.getId()));
+      params.add(new BasicNameValuePair("makingid", Id));
       params.add(new BasicNameValuePair("account", account));
       params.add(new BasicNameValuePair("content", content));
       MyAsyncThread.RESPONDING =
@@ -1181,7 +1185,7 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
       // makingid and userid are sent both in the query string and as parameters.
       String reulst =
           client.getHttpResult("http://app.transit.example:8839/service/mobile/making/updatePraise/1?"
-              + "makingid=" + makingList.getId() + "&userid="
+              + "makingid=" + Id + "&userid="
               + ShareInfo.getTagString(PaikeDetailForLineActivity.this, "account"), p, 3);
       return reulst;
     }
@@ -1420,7 +1424,7 @@ public class PaikeDetailForLineActivity extends BaseActivity implements View.OnC
           }
         });
 
-        if (temp != null && makingList != null) {
+        if (temp != null && temp.size() < 10 && makingList != null) {
           // 内容重新加载
           makingList.setCommentnum("" + MakingCommentInfoList.size());
           setPaikeData();
