@@ -156,7 +156,7 @@ public class PhotoZoomActivity extends BaseActivity implements Displayer {
 
                 @Override
                 public void destroyItem(View container, int position, Object object) {
-                        ((ViewPager) container).removeView(list.get(position));
+                        ((ViewPager) container).removeView((View) object);
                 }
 
                 @Override
