@@ -278,10 +278,10 @@ public class PlatformChatActivity extends BaseActivity implements
 		url = url.replaceAll("#crt_account#", account).
 				replaceAll("#crt_level#", level);
 		try {
-			url.replaceAll("#crt_nick#", URLEncoder.encode(name,"utf-8"));
+			url = url.replaceAll("#crt_nick#", name);
 		} catch (Exception e) {}
 
-		intent.putExtra("NewsDetailActivity", gmenuInfo.getUrl());
+		intent.putExtra("NewsDetailActivity", url);
 		startActivity(intent);
 	}
 
@@ -318,8 +318,9 @@ public class PlatformChatActivity extends BaseActivity implements
 				return false;
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static boolean isActivity = false;
