@@ -156,20 +156,27 @@ public class PupStationActivity extends BaseActivity implements View.OnClickList
 			String str = "";
 			switch (line.getCurrentItem()) {
 			case 0:
-				str = line1List.get(station.getCurrentItem());
+				if (line1List.size() > station.getCurrentItem()) {
+					str = line1List.get(station.getCurrentItem());
+				}
 				break;
 			case 1:
-				str = line2List.get(station.getCurrentItem());
+				if (line2List.size() > station.getCurrentItem()) {
+					str = line2List.get(station.getCurrentItem());
+				}
 				break;
 			case 2:
-				str = line3List.get(station.getCurrentItem());
+				if (line3List.size() > station.getCurrentItem()) {
+					str = line3List.get(station.getCurrentItem());
+				}
 				break;
 			case 3:
-				str = line6List.get(station.getCurrentItem());
+				if (line6List.size() > station.getCurrentItem()) {
+					str = line6List.get(station.getCurrentItem());
+				}
 				break;
 			case 4:
-				// Only the 国 line's list is bounds-checked; the other cases index their lists
-				// directly.
+				// Each case bounds-checks its list before reading from it.
 				if (lineGList != null && lineGList.size() > station.getCurrentItem()) {
 					str = lineGList.get(station.getCurrentItem());
 				}
