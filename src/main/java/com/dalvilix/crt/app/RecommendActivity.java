@@ -228,7 +228,7 @@ public class RecommendActivity extends BaseActivity implements
 			mGroups.removeAllViews();
 
 			View v;
-			for (int i = 0; i < R_TYPES.length; i++) {
+			for (int i = 0; gridViews != null && i < gridViews.size(); i++) {
 				gridViews.get(i).setAdapter(myAdapters.get(i));
 				v = new View(RecommendActivity.this);
 				v.setLayoutParams(lp);
