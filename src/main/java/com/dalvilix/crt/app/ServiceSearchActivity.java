@@ -94,7 +94,7 @@ public class ServiceSearchActivity extends BaseActivity implements View.OnClickL
 		}else{
 			if (Util_NetStatus.checkNet(this)) {
 				// A request starts on every keystroke, and responses can come back out of order,
-				// so the last one to finish fills the list even if it is for older text.
+				// so a response only fills the list if its text still matches the box.
 				new getListByType(etSearch.getText().toString()).execute();
 			} else {
 				Util_G.DisplayToast("网络异常，请检查网络是否可用。",Toast.LENGTH_SHORT);
@@ -123,6 +123,9 @@ public class ServiceSearchActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(!name.equals(etSearch.getText().toString())){
+				return;
+			}
 			try {
 				// The literal text "null" is handled like an empty body, so neither one changes
 				// the list or shows a toast.
