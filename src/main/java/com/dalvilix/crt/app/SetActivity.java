@@ -648,15 +648,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				String code=Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "code");
 				String desc=Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING,"desc");
-				// Both branches fall through to the toast, setResult and finish below, so "保存成功"
-				// is shown even when the server returns a code other than "10000" and its desc has
-				// just been toasted.
+				// A code other than "10000" shows the server's desc and keeps the page open; only
+				// a success code reaches the "保存成功" toast, setResult and finish below.
 				if(code.equals("10000"))
 				{
 					finish();
 				}
 				else {
 					Util_G.DisplayToast(desc, Toast.LENGTH_SHORT);
+					return;
 				}
 				
 				Util_G.DisplayToast("保存成功", Toast.LENGTH_SHORT);
