@@ -493,9 +493,12 @@ public class StationActivity extends BaseActivity {
                                 info.setAddressInfo(name);
                             }
                         }
+                        cursor2.close();
                         tempLists2.add(info);
                     }
                 }
+                cursor.close();
+                sqLiteDatabase.close();
                 final ArrayList<StationInfo> stationLists = new ArrayList<StationInfo>();
                 stationLists.addAll(tempLists1);
                 stationLists.addAll(tempLists2);
@@ -507,15 +510,16 @@ public class StationActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
                         Intent intent = new Intent(StationActivity.this, getIntent().getClass());
+                        StationInfo item = listView.getAdapter() == adapter ? adapter.getItem(position) : stationAdapter.getItem(position);
                         if (ACTION == 1) {
                             //进入站点详情界面
                             intent.setClass(StationActivity.this, StationDetailActivity.class);
-                            intent.putExtra("StationDetailActivity", stationAdapter.getItem(position).getStationid());
+                            intent.putExtra("StationDetailActivity", item.getStationid());
                             startActivity(intent);
                         } else {
-                            intent.putExtra("text", stationAdapter.getItem(position).getStationName());
+                            intent.putExtra("text", item.getStationName());
                             intent.putExtra("spell",
-                                    stationAdapter.getItem(position).getStationNameSpell());// 传输拼音
+                                    item.getStationNameSpell());// 传输拼音
                             setResult(RESULT_OK, intent);
                             finish();
                         }
