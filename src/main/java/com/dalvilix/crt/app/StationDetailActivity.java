@@ -111,6 +111,7 @@ public class StationDetailActivity extends BaseActivity implements
 
 	List<CrtImageView> imgList = null;
 	CountDownTimer countDownTimer;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class StationDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// The carousel timer holds the ViewPager and restarts itself, so it must be cancelled here
 		// or it would keep ticking against a destroyed activity.
 		if (countDownTimer != null) {
@@ -603,6 +605,9 @@ public class StationDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			if(result !=null){
 				setAD(result);
 			}
