@@ -81,6 +81,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 
 	private List<String> l2;
 	private String type = "0";
+	private String listType = "0";
 	private int page = 1;
 	private PullToRefreshView pullToRefreshView;// 下拉刷新
 	private List<SuggestInfo> SuggestInfoList;// 集合
@@ -250,6 +251,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 						Util_G.DisplayToast(getResources().getString(R.string.alert_12), 0);
 					} else {
 						searchKey = etSearch.getText().toString();
+						page = 1;
 						getSuggestList("0");
 					}
 				}
@@ -285,6 +287,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 						pullToRefreshView.setEnabled(true);
 						pullToRefreshView.setOnHeaderRefreshListener(SuggestActivity.this);
 						pullToRefreshView.setOnFooterRefreshListener(SuggestActivity.this);
+						page = 1;
 						getSuggestList("0");
 
 						// The keyboard is hidden after a 500 ms delay rather than at once, so the
@@ -402,6 +405,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void getSuggestList(final String type) {
+		listType = type;
 		if (!Util_APN.checkNetConnect(this)) {
 			Util_G.DisplayToast(getResources().getString(R.string.alert_11), 0);
 			return;
@@ -410,6 +414,8 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 				Util_G.DisplayToast(getResources().getString(R.string.alert_12), 0);
 			} else {
 				MyAsyncThread myAsyncThread = new MyAsyncThread(this, new DataInterface() {
+					final List<SuggestInfo> loaded = new ArrayList<SuggestInfo>();
+
 					public void setData() {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						// type 类型 searchkey 搜索内容 pageSize 页大小 page 当前页
@@ -430,13 +436,12 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 												+ page, params, 2);
 
 						try {
-							// Page 1 replaces the list and later pages append to it. This runs in
-							// setData before getData, which relies on SuggestInfoList already
-							// being filled.
+							// Page 1 replaces the list and later pages append to it. Parsed items
+							// are kept in loaded here and added to SuggestInfoList in getData.
 							if (page == 1) {
 								SuggestInfoList = new ArrayList<SuggestInfo>();
 							}
-							SuggestInfoList.addAll(new JsonListResolver(
+							loaded.addAll(new JsonListResolver(
 									new JsonParseSuggest(Util_JsonParse
 											.getSingleObj(
 													MyAsyncThread.RESPONDING,
@@ -455,6 +460,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 						// On page 1 a new adapter is bound because SuggestInfoList was just
 						// replaced by a new object. Later pages add to the same list, so notifying
 						// the existing adapter is enough.
+						SuggestInfoList.addAll(loaded);
 						if (page == 1) {
 							adapter = new SuggestAdapter(SuggestActivity.this,
 									SuggestInfoList);
@@ -667,7 +673,7 @@ public class SuggestActivity extends BaseActivity implements OnClickListener,
 			public void run() {
 				pullToRefreshView.onFooterRefreshComplete();
 				page++;
-				getSuggestList("0");
+				getSuggestList(listType);
 			}
 		}, 50);
 
