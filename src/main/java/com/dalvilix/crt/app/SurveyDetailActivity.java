@@ -92,6 +92,9 @@ public class SurveyDetailActivity extends BaseActivity {
 
 		@Override
 		public void getData() {
+			if (QuestionList == null) {
+				return;
+			}
 			for (int i = 0; i < QuestionList.size(); i++) {
 				final QuestionInfo info = QuestionList.get(i);
 				TextView text = new TextView(SurveyDetailActivity.this);
