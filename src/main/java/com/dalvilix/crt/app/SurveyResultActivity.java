@@ -173,6 +173,9 @@ public class SurveyResultActivity extends BaseActivity implements
 
 		@Override
 		public void getData() {
+			if (QuestionList == null) {
+				return;
+			}
 			for (int i = 0; i < QuestionList.size(); i++) {
 				QuestionInfo info = QuestionList.get(i);
 				TextView text = new TextView(SurveyResultActivity.this);
