@@ -174,9 +174,11 @@ public class SurveySearchActivity extends BaseActivity implements
 				isCheckParise = -1;
 				isCheckTime = -1;
 				isCheckType = -1;
-				// adapter is only created in getData after the type list loads. Tapping "all"
-				// before that would find it null.
-				adapter.notifyDataSetChanged();
+				// adapter is only created in getData after the type list loads. Until then it is
+				// null and there is no type grid to refresh.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				searchParseAdapter.notifyDataSetChanged();
 				searchTimeAdapter.notifyDataSetChanged();
 
