@@ -334,15 +334,19 @@ public class TransferDetailsActivity extends BaseActivity {
 						cursor = db.rawQuery("select * from M_STATION where ID=?", new String[] { stationIds[i] });
 
 						info = new StationInfo();
-						info.setStationid(stationIds[i]);
-						info.setStationName(stationNames[i]);
-						info.setTime(stationTimes[i]);
+						try {
+							info.setStationid(stationIds[i]);
+							info.setStationName(stationNames[i]);
+							info.setTime(stationTimes[i]);
 
-						// If more than one row matches, the values from the last row are kept.
-						while (cursor.moveToNext()) {
-							info.setStationNameSpell(cursor.getString(cursor.getColumnIndex("NAMESPELL")));
-							info.setIsJunction(cursor.getString(cursor.getColumnIndex("ISJUNCTION")));
-							info.setLineNums(cursor.getString(cursor.getColumnIndex("LINENUMS")));
+							// If more than one row matches, the values from the last row are kept.
+							while (cursor.moveToNext()) {
+								info.setStationNameSpell(cursor.getString(cursor.getColumnIndex("NAMESPELL")));
+								info.setIsJunction(cursor.getString(cursor.getColumnIndex("ISJUNCTION")));
+								info.setLineNums(cursor.getString(cursor.getColumnIndex("LINENUMS")));
+							}
+						} finally {
+							cursor.close();
 						}
 
 						// The first segment whose station id matches supplies the direction, line
@@ -359,14 +363,14 @@ public class TransferDetailsActivity extends BaseActivity {
 
 						arrayList.add(info);
 					}
-					// Only the last cursor is closed here, and the database is closed only when
-					// transferInfo is non-null.
+					// Each cursor is closed after its row is read; the database is closed below.
 					cursor.close();
-					db.close();
 				}
 				MyAsyncThread.RESPONDING = "temp";
 			} catch (Exception e) {
 				AppLogger.e("", e);
+			} finally {
+				db.close();
 			}
 		}
 
@@ -432,6 +436,7 @@ public class TransferDetailsActivity extends BaseActivity {
 			}
 
 			cursor.close();
+			db.close();
 			dbHelper.openHelper.close();
 
 			// The listener is replaced on each showPop(), so it always opens the station shown
