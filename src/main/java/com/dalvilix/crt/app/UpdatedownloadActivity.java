@@ -89,6 +89,7 @@ public class UpdatedownloadActivity extends BaseActivity implements View.OnTouch
 
 			@Override
 			public void onClick(View v) {
+				isStop = true;
 				UpdatedownloadActivity.this.finish();
 			}
 		});
@@ -360,9 +361,11 @@ public class UpdatedownloadActivity extends BaseActivity implements View.OnTouch
 				isStop = false;
 			} catch (MalformedURLException e) {
 				AppLogger.e("", e);
+				handler.sendEmptyMessage(9);
 			} catch (Exception e) {
 
 				AppLogger.e("", e);
+				handler.sendEmptyMessage(9);
 			}
 		}
 
