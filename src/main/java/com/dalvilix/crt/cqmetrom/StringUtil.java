@@ -87,16 +87,16 @@ public class StringUtil {
 		String cContent = content;;
 		while(isOri){
 			// Each pass removes one @ through to just before the next space. An @ with no space
-			// after it makes indexOf return -1, and substring then throws.
+			// after it is removed through to the end of the content.
 			if (!cContent.contains("@")) {
 				isOri = false;
 			}else{
 				if (cContent.startsWith("@")) {
-					cContent = cContent.substring(cContent.indexOf(" "));
+					cContent = cContent.indexOf(" ") < 0 ? "" : cContent.substring(cContent.indexOf(" "));
 				}else {
 					String head = cContent.substring(0,cContent.indexOf("@"));
 					String tail = cContent.substring(cContent.indexOf("@"));
-					tail = tail.substring(tail.indexOf(" "));
+					tail = tail.indexOf(" ") < 0 ? "" : tail.substring(tail.indexOf(" "));
 					cContent = head + tail;
 				}
 			}
