@@ -36,6 +36,7 @@ public class Util_Way {
 			price=cursor.getString(cursor.getColumnIndex("PRICE"));
 			swi.setPrice(price);
 		}
+		cursor.close();
 		// The transfer allowance is in seconds and is added once at each change of line.
 		String ctime="600";//换乘时换乘的时间s
 		int citime=0;
@@ -54,6 +55,7 @@ public class Util_Way {
 			info.setTimes(cursor.getString(cursor.getColumnIndex("ADD3")));
 			twosList.add(info);
 		}
+		cursor.close();
 		List<StatTwo> two=twosList;
 		
 		for(StatTwo st:two){//两个站点间是否直接同一条线路可以到达，如果可以，不用换乘
@@ -85,18 +87,21 @@ public class Util_Way {
 			info.setStationid(cursor.getString(cursor.getColumnIndex("sid")));
 			ljList.add(info);
 		}
+		cursor.close();
 		cursor=database.rawQuery("select LINEID from M_LINESTAT_RELATION where STATIONID=?", new String[]{fsId});
 		List<String> startLines=new ArrayList<String>();
 		while(cursor.moveToNext()){
 			String l=cursor.getString(cursor.getColumnIndex("LINEID"));
 			startLines.add(l);
 		}
+		cursor.close();
 		cursor=database.rawQuery("select LINEID from M_LINESTAT_RELATION where STATIONID=?", new String[]{eId});
 		List<String> endLines=new ArrayList<String>();
 		while(cursor.moveToNext()){
 			String l=cursor.getString(cursor.getColumnIndex("LINEID"));
 			endLines.add(l);
 		}
+		cursor.close();
 		// Each list holds a junction station once, even when it sits on several lines shared with
 		// the start or end station.
 		List<String> startJunc=new LinkedList<String>();//直接和起始站同线的换乘站列表
@@ -129,6 +134,7 @@ public class Util_Way {
 					info.setTimes(cursor.getString(cursor.getColumnIndex("ADD3")));
 					two1.add(info);
 				}
+				cursor.close();
 				cursor=database.rawQuery("select ALLSTATION,ADD1,ADD2,ADD3 from M_TWOSTATION where STATIONIDS=?",new String[]{sta+"-"+eId});
 				List<StatTwo> two2=new ArrayList<StatTwo>();
 				while(cursor.moveToNext()){
@@ -139,13 +145,14 @@ public class Util_Way {
 					info.setTimes(cursor.getString(cursor.getColumnIndex("ADD3")));
 					two2.add(info);
 				}
+				cursor.close();
 				
 				if(two1!=null&&two2!=null){
 				for(StatTwo st1:two1){
 					for(StatTwo st2:two2){
 						// If the first leg already runs through the end station, or the second leg
 						// through the start station, the rest of two2 is skipped for this st1.
-						if(st1.getStationIds().contains(eId)||st2.getStationIds().contains(fsId))
+						if((","+st1.getStationIds()+",").contains(","+eId+",")||(","+st2.getStationIds()+",").contains(","+fsId+","))
 							break;
 						StringBuffer sb= new StringBuffer();
 						// The first id of the second leg is the transfer station, which already
@@ -171,7 +178,7 @@ public class Util_Way {
 								// An empty time entry repeats the last value already written to
 								// sb.
 								String s=sb.toString().substring(0, sb.length()-1);
-								sb.append(s.substring(s.lastIndexOf(",")+1));
+								sb.append(s.substring(s.lastIndexOf(",")+1)+",");
 							}
 
 						}
@@ -278,7 +285,7 @@ public class Util_Way {
 									sb.append(Integer.parseInt(stime)+time+",");
 								}else{
 									String s=sb.toString().substring(0, sb.length()-1);
-									sb.append(s.substring(s.lastIndexOf(",")+1));
+									sb.append(s.substring(s.lastIndexOf(",")+1)+",");
 								}
 
 							}
@@ -293,7 +300,7 @@ public class Util_Way {
 									sb.append(Integer.parseInt(stime)+time+",");
 								}else{
 									s=sb.toString().substring(0, sb.length()-1);
-									sb.append(s.substring(s.lastIndexOf(",")+1));
+									sb.append(s.substring(s.lastIndexOf(",")+1)+",");
 								}
 
 							}
@@ -388,7 +395,9 @@ public class Util_Way {
 				String tempTime=info.getTime();
 				if(position>=times.length)
 					position=times.length-1;
-				String timess=TimeFormator.getTimeBeforeMinute(tempTime, (Integer.valueOf(times[position])+30)/60);
+				while(position>0&&StringUtil.isNull(times[position]))
+					position--;
+				String timess=TimeFormator.getTimeBeforeMinute(tempTime, StringUtil.isNull(times[position])?0:(Integer.valueOf(times[position])+30)/60);
 				if(timess!=null&&lastTime!=null&&timess.length()>0){
 					if(lastTime!=null&&lastTime.length()>0){
 						String tmp1=timess;
@@ -449,6 +458,7 @@ public class Util_Way {
 	 * number, the direction of travel and a latest time string for that stretch.
 	 */
 	private StatChange  getFirLastTimeByStartEndId(String lineid,String startId,String endId){
+		if(database==null||!database.isOpen())
 		database = SQLiteDatabase.openOrCreateDatabase(
 				DBManager.DB_PATH + "/crt.db", null);
 		StatChange sc=new StatChange();
