@@ -62,6 +62,9 @@ public class Center_Activity extends Fragment implements
     
     public Center_Activity( String account){
         this.account = account;
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        setArguments(args);
         newInstance();
     }
 
@@ -129,6 +132,9 @@ public class Center_Activity extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.center_activity_frame, container, false);
+        if (account == null && getArguments() != null) {
+            account = getArguments().getString("account");
+        }
         listView = (SingleLayoutListView) root
                 .findViewById(R.id.center_activity_listview);
         listView.setAdapter(new CenterActionAdapter(getActivity(),
@@ -230,10 +236,10 @@ public class Center_Activity extends Fragment implements
                     }
 
                 } else {
-                    initActivity();
                     if (templist != null) {
                         ActivityList.addAll(templist);
                     }
+                    initActivity();
                     listView.onLoadMoreComplete();
                 }
                 // A short page, for example 7 items when the page size is 10, means there is
