@@ -129,7 +129,8 @@ public class Center_Moving extends CrtFragment implements
         View root = inflater.inflate(R.layout.center_moving_frame, container, false);
         listView = (SingleLayoutListView) root.findViewById(R.id.center_movinglistview);
          tvAlert = (TextView) root.findViewById(R.id.center_movingtvAlert);
-          listView.setAdapter(new MovingAdapter(getActivity(), list));
+          adapter = new MovingAdapter(getActivity(), list);
+          listView.setAdapter(adapter);
          listView.setCanLoadMore(true);
          listView.setCanRefresh(true);
          listView.setDoRefreshOnUIChanged(true);
@@ -242,10 +243,22 @@ public class Center_Moving extends CrtFragment implements
                     }
                 } catch (Throwable e) {
                     AppLogger.e("", e);
+                    if (null != listView) {
+                        if (null == list || list.size() == 0) {
+                            tvAlert.setVisibility(View.VISIBLE);
+                        }
+                        listView.onRefreshComplete();
+                        listView.onLoadMoreComplete();
+                    }
                 }
 
             } else {
-                tvAlert.setVisibility(View.VISIBLE);
+                if (type == 2) {
+                    page--;
+                }
+                if (null == list || list.size() == 0) {
+                    tvAlert.setVisibility(View.VISIBLE);
+                }
                 // Both completions are called because this path is shared by refresh and
                 // load-more, so neither indicator keeps spinning.
                 listView.onRefreshComplete();
