@@ -223,6 +223,10 @@ public class Center_Packshow extends Fragment implements View.OnClickListener,
 			} else {
 				tvAlert.setVisibility(View.VISIBLE);
 				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+					listView.onLoadMoreComplete();
+				}
 			}
 		}
 	}
