@@ -117,15 +117,7 @@ public class HomeFragment extends CrtFragment implements View.OnClickListener {
 	 * This runs on the Timer thread, so it posts to the handler and lets the flip happen on the
 	 * main thread.
 	 */
-	public TimerTask timerTask = new TimerTask() {
-
-		@Override
-		public void run() {
-			if(handler != null){
-				handler.sendEmptyMessage(HANDLER_AUTO);
-			}
-		}
-	};
+	public TimerTask timerTask;
 	
 	public static final Fragment newInstance()
 	  {
@@ -245,10 +237,27 @@ public class HomeFragment extends CrtFragment implements View.OnClickListener {
 		});
 		
 		timer = new Timer();
+		timerTask = new TimerTask() {
+
+			@Override
+			public void run() {
+				if(handler != null){
+					handler.sendEmptyMessage(HANDLER_AUTO);
+				}
+			}
+		};
 		// The first automatic flip happens after 10 s, then every 10 s.
 		timer.schedule(timerTask, TIME_DELAY, TIME_DELAY);
 
 		return mMainView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroyView();
 	}
 	
 	/**
