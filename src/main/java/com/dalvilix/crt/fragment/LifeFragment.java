@@ -242,6 +242,12 @@ public class LifeFragment extends CrtFragment implements OnClickListener {
 		isActivity=false;
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		mAdPlayHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 	Handler mHandler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -388,6 +394,7 @@ public class LifeFragment extends CrtFragment implements OnClickListener {
 						pagerAd.setAdapter(new ADViewAdapter(adList,
 								adtoplist));
 						mIndicator.setViewPager(pagerAd);
+						mAdPlayHandler.removeCallbacksAndMessages(null);
 						mAdPlayHandler.sendEmptyMessageDelayed(
 								adtoplist.size(), 3600);
 					} else {
@@ -499,6 +506,7 @@ public class LifeFragment extends CrtFragment implements OnClickListener {
 				guserlistforAtt = new ArrayList<Guser>();
 				JsonParse_GuserInfo guserInfo = new JsonParse_GuserInfo(Util_JsonParse.getSingleObj(result, "obj"));
 				guserlistforAtt = new JsonListResolver<Guser>(guserInfo).getLists();
+				mMapForAtt.clear();
 					for (Guser guser : guserlistforAtt) {
 						mMapForAtt.put(guser.getId(), guser);
 					}
