@@ -184,7 +184,7 @@ public class NoticeFragment extends Fragment {
 
 			builder.show();
 
-			return false;
+			return true;
 		}
 
 	}
@@ -283,6 +283,8 @@ public class NoticeFragment extends Fragment {
 				}
 				if (type == 0)
 					handler.sendEmptyMessage(1);
+				else
+					handler.sendEmptyMessage(0);
 
 			} catch (JSONException e) {
 				AppLogger.e("", e);
