@@ -212,6 +212,15 @@ public class OfficialFragment extends CrtFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+	}
+
 	class DataLoadThread implements DataInterface {
 		//data used
 		private List<OfficialPicInfo> picList;
@@ -233,6 +242,7 @@ public class OfficialFragment extends CrtFragment implements
 		public void getData() {
 			imgList = new ArrayList<>();
 			listCount = new ArrayList<>();
+			layoutBottom.removeAllViews();
 			if ((picList != null) && (picList.size() > 0)) {
 				try {
 					CrtImageView img0 = new CrtImageView(context);
@@ -275,6 +285,9 @@ public class OfficialFragment extends CrtFragment implements
 						}
 					});
 					viewPager.setCurrentItem(0);
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					countDownTimer = new CountDownTimer(4000, 4000) {
 
 						@Override
