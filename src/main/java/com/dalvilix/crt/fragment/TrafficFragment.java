@@ -507,9 +507,8 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 		z_metro_08 = (CrtImageView) mMainView.findViewById(R.id.z_metro_08);
 		z_metro_09 = (CrtImageView) mMainView.findViewById(R.id.z_metro_09);
 
-		// The nine tile bitmaps are filled in by the thread below. The setImageBitmap calls after
-		// it run at once on this thread, so each slot is whatever the thread has written by then,
-		// and may still be null.
+		// The nine tile bitmaps are filled in by the thread below, which then posts the
+		// setImageBitmap calls to the main thread once every slot is written.
 		final Bitmap[] bitmaps = new Bitmap[9];
 		new Thread() {
 			public void run() {
@@ -531,18 +530,21 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				bitmaps[6] = bitmap_07;
 				bitmaps[7] = bitmap_08;
 				bitmaps[8] = bitmap_09;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						z_metro_01.setImageBitmap(bitmaps[0]);
+						z_metro_02.setImageBitmap(bitmaps[1]);
+						z_metro_03.setImageBitmap(bitmaps[2]);
+						z_metro_04.setImageBitmap(bitmaps[3]);
+						z_metro_05.setImageBitmap(bitmaps[4]);
+						z_metro_06.setImageBitmap(bitmaps[5]);
+						z_metro_07.setImageBitmap(bitmaps[6]);
+						z_metro_08.setImageBitmap(bitmaps[7]);
+						z_metro_09.setImageBitmap(bitmaps[8]);
+					}
+				});
 			};
 		}.start();
-
-		z_metro_01.setImageBitmap(bitmaps[0]);
-		z_metro_02.setImageBitmap(bitmaps[1]);
-		z_metro_03.setImageBitmap(bitmaps[2]);
-		z_metro_04.setImageBitmap(bitmaps[3]);
-		z_metro_05.setImageBitmap(bitmaps[4]);
-		z_metro_06.setImageBitmap(bitmaps[5]);
-		z_metro_07.setImageBitmap(bitmaps[6]);
-		z_metro_08.setImageBitmap(bitmaps[7]);
-		z_metro_09.setImageBitmap(bitmaps[8]);
 
 		return mMainView;
 	}
@@ -568,6 +570,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				metroId_01[i] = cursor.getString(cursor.getColumnIndex("ID"));
 			}
 		}
+		cursor.close();
 		cursor = database.rawQuery(
 				"select ID,NAME from M_STATION where LINENUMS='2,'", null);
 		while (cursor.moveToNext()) {
@@ -577,6 +580,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				metroId_02[i] = cursor.getString(cursor.getColumnIndex("ID"));
 			}
 		}
+		cursor.close();
 		cursor = database.rawQuery(
 				"select ID,NAME from M_STATION where LINENUMS='3,'", null);
 		while (cursor.moveToNext()) {
@@ -586,6 +590,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				metroId_03[i] = cursor.getString(cursor.getColumnIndex("ID"));
 			}
 		}
+		cursor.close();
 		cursor = database.rawQuery(
 				"select ID,NAME from M_STATION where LINENUMS='6,'", null);
 		while (cursor.moveToNext()) {
@@ -595,6 +600,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				metroId_06[i] = cursor.getString(cursor.getColumnIndex("ID"));
 			}
 		}
+		cursor.close();
 		cursor = database.rawQuery(
 				"select ID,NAME from M_STATION where LINENUMS='国博,'", null);
 		while (cursor.moveToNext()) {
@@ -604,6 +610,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				metroId_gb[i] = cursor.getString(cursor.getColumnIndex("ID"));
 			}
 		}
+		cursor.close();
 		cursor = database
 				.rawQuery(
 						"select ID,NAME from M_STATION where LINENUMS like '%_,_,%' or LINENUMS like '%_,__,%' or LINENUMS like '%__,_,%'",
@@ -616,8 +623,6 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 						.getString(cursor.getColumnIndex("ID"));
 			}
 		}
-		// Only the last cursor is closed here; each earlier one is replaced by reassigning the
-		// variable.
 		cursor.close();
 		database.close();
 	}
@@ -674,10 +679,13 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 					if (showLists != null) {
 						for (CrtImageView img : showLists) {
 							img.setImageBitmap(null);
-							LayoutParams param = (LayoutParams) img
-									.getLayoutParams();
-							param.y = param.y + 10;
-							img.setLayoutParams(param);
+							img.setOnClickListener(cl4init);
+							if (layout_bottom.getVisibility() == View.VISIBLE) {
+								LayoutParams param = (LayoutParams) img
+										.getLayoutParams();
+								param.y = param.y + 10;
+								img.setLayoutParams(param);
+							}
 						}
 					}
 					layout_top.setVisibility(View.VISIBLE);
@@ -1191,6 +1199,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 			// is not emptied here, so views are added again on each call.
 			for (CrtImageView img : showLists) {
 				img.setImageBitmap(null);
+				img.setOnClickListener(cl4init);
 			}
 			Cursor cursor = database.rawQuery(
 					"select * from M_STATION where NAME=?",
@@ -1214,6 +1223,7 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 			mcse = HomeActivity.stationEnd;
 			for (CrtImageView img : showLists) {
 				img.setImageBitmap(null);
+				img.setOnClickListener(cl4init);
 			}
 			Cursor cursor = database.rawQuery(
 					"select * from M_STATION where NAME=?",
@@ -1276,9 +1286,9 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 				} else {
 					img.setImageResource(R.drawable.ic_mark_process);
 				}
-				// Markers are raised 10 px while a route is shown; the close and recommend paths
-				// move every marker in showLists down 10 px, and only the first draw of a route
-				// passes true, so the two shifts should stay balanced.
+				// Markers are raised 10 px while a route is shown; the close path, and the recommend
+				// path while a route is shown, move every marker in showLists down 10 px, and only
+				// the first draw of a route passes true, so the two shifts should stay balanced.
 				if (isMove) {
 					LayoutParams param = (LayoutParams) img.getLayoutParams();
 					param.y = param.y - 10;
@@ -1773,14 +1783,13 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 			while (cursor.moveToNext()) {
 				startId = cursor.getString(cursor.getColumnIndex("ID"));
 			}
+			cursor.close();
 			cursor = database.rawQuery(
 					"select * from M_STATION where NAME=?",
 					new String[] { String.valueOf(HomeActivity.stationEnd) });
 			while (cursor.moveToNext()) {
 				endId = cursor.getString(cursor.getColumnIndex("ID"));
 			}
-			// The cursor from the first query is not closed before being replaced; only the second
-			// one is closed here.
 			cursor.close();
 			database.close();
 
@@ -1962,14 +1971,15 @@ public class TrafficFragment extends CrtFragment implements OnClickListener {
 						new JsonParse_ActivitesInfo(Util_JsonParse
 								.getSingleObj(MyAsyncThread.RESPONDING,
 										"obj"))).getLists();
-				// The list is only shown when the response parses; a failed parse is logged and no
-				// message is sent, so the progress dialog opened in onActivityResult stays up.
+				// The list is only shown when the response parses; a failed parse is logged and
+				// reported as no result, which also closes the progress dialog from onActivityResult.
 				if (mActList.size() > 0)
 					handler.sendEmptyMessage(20);
 				else
 					handler.sendEmptyMessage(21);
 			} catch (Throwable e) {
 				AppLogger.e("", e);
+				handler.sendEmptyMessage(21);
 			}
 		}
 	}
