@@ -226,6 +226,7 @@ public class LineInfo implements Serializable {
 			lineLists.add(info);
 		}
 		cursor.close();
+		db.close();
 		return lineLists;
 	}
 }
