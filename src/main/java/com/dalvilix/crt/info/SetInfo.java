@@ -61,8 +61,7 @@ public class SetInfo implements Serializable {
 	 * then "7" gives "5,7".
 	 */
 	public static void saveNoticeIds(Context context,String noticeid){
-		// The duplicate check is a substring match, so once "15" is stored, "5" counts as read and
-		// is never appended.
+		// The duplicate check matches whole ids, so once "15" is stored, "5" is still appended.
 		boolean isRead=isReadNotice(context,noticeid);
 		if(isRead==false)
 		{
@@ -79,26 +78,29 @@ public class SetInfo implements Serializable {
 	}
 	
 	/**
-	 * Matches by substring, not by whole id: with "12,30" stored, "2" and "3" also return true.
+	 * Matches whole ids only: with "12,30" stored, "2" and "3" return false.
 	 * Null or missing storage returns false.
 	 */
 	public static boolean isReadNotice(Context context,String noticeid){
 		String noticeids=getTagString(context,TAG_NOTICEIDS);
 		if(noticeids!=null)
 		{
-			if(noticeids.indexOf(noticeid)>-1)
+			if(containsId(noticeids,noticeid))
 			{    
 				return true;
 			}
 		}	
 		return false;
 	}
+	private static boolean containsId(String ids,String id){
+		return (","+ids+",").indexOf(","+id+",")>-1;
+	}
 	/**
-	 * The duplicate check reads the read-notice list, not TAG_NOTICEDELIDS, so an id already
-	 * marked read is never added to the deleted list.
+	 * The duplicate check reads TAG_NOTICEDELIDS, so an id already marked deleted is not added
+	 * again.
 	 */
 	public static void saveNoticeDelIds(Context context,String noticeid){
-		boolean isRead=isReadNotice(context, noticeid);
+		boolean isRead=isDelNotice(context, noticeid);
 		if(isRead==false)
 		{
 			String noticeids=getTagString(context,TAG_NOTICEDELIDS);
@@ -118,8 +120,8 @@ public class SetInfo implements Serializable {
 	public static boolean isDelNotice(Context context,String noticeid){
 		String ids = getTagString(context, TAG_NOTICEDELIDS);
 		// The literal "null" is skipped because a stored "null" string would otherwise be treated
-		// as a real list. Matching is by substring, as in isReadNotice.
-		if(ids != null && !ids.equals("null") && ids.indexOf(noticeid)>-1)
+		// as a real list. Matching is by whole id, as in isReadNotice.
+		if(ids != null && !ids.equals("null") && containsId(ids,noticeid))
 			return true;
 		else
 			return false;
@@ -178,12 +180,12 @@ public class SetInfo implements Serializable {
 	}
 	
 	/**
-	 * The duplicate check reads the notice list, not TAG_SURVEYIDS, so an id already marked as a
-	 * read notice is never recorded as a survey. A stored "null" string is replaced rather than
+	 * The duplicate check reads TAG_SURVEYIDS, so an id already recorded as a survey is not
+	 * added again. A stored "null" string is replaced rather than
 	 * appended to.
 	 */
 	public static void saveSurveyIds(Context context,String SurveyId){
-		boolean isRead=isReadNotice(context,SurveyId);
+		boolean isRead=isReadSurvey(context,SurveyId);
 		if(isRead==false)
 		{
 			String noticeids=getTagString(context,TAG_SURVEYIDS);
@@ -199,13 +201,13 @@ public class SetInfo implements Serializable {
 	}
 	
 	/**
-	 * Substring match on the comma-joined survey list; a stored "null" string counts as empty.
+	 * Whole-id match on the comma-joined survey list; a stored "null" string counts as empty.
 	 */
 	public static boolean isReadSurvey(Context context,String SurveyId){
 		String noticeids=getTagString(context,TAG_SURVEYIDS);
 		if(noticeids!=null&&!noticeids.equals("null"))
 		{
-			if(noticeids.indexOf(SurveyId)>-1)
+			if(containsId(noticeids,SurveyId))
 			{   
 				return true;
 			}
