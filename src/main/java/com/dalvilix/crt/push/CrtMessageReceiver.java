@@ -5,10 +5,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dalvilix.crt.adapter.ExpressionUtil;
@@ -38,6 +40,7 @@ import com.dalvilix.crt.util.Util_HttpClient;
 import com.dalvilix.crt.util.Util_JsonParse;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +309,7 @@ public class CrtMessageReceiver extends FrontiaPushMessageReceiver {
 	}
 
 	private void setNotification(Context context, String customContentString){
-		Notification mNotification;
+		final Notification mNotification;
 		String account = null, content = null;
 		try {
 			JSONObject json = new JSONObject(customContentString);
@@ -320,7 +323,7 @@ public class CrtMessageReceiver extends FrontiaPushMessageReceiver {
 		String nickName = MetroFriendsTables.getFriendsInfo(context, account).getNickname();
 		String headimage = MetroFriendsTables.getFriendsInfo(context, account).getHeadimg();
 		// 通知栏提示
-		NotificationManager mNotificationManager = (NotificationManager) context
+		final NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (!TextUtils.isEmpty(nickName)) {
@@ -340,9 +343,8 @@ public class CrtMessageReceiver extends FrontiaPushMessageReceiver {
 		} catch (Exception e) {
 			AppLogger.e("", e);
 		}
-		RemoteViews contentView = new RemoteViews(context.getPackageName(),
+		final RemoteViews contentView = new RemoteViews(context.getPackageName(),
 				R.layout.custom_notification_layout);
-		contentView.setImageViewBitmap(R.id.image,ImageLoader.getInstance().loadImageSync(headimage));
 		contentView.setTextViewText(R.id.title, nickName);
 		contentView.setTextViewText(R.id.desc, spannableString);
 		mNotification.contentView = contentView;
@@ -360,11 +362,21 @@ public class CrtMessageReceiver extends FrontiaPushMessageReceiver {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		mNotificationManager.notify(1, mNotification);
+		ImageLoader.getInstance().loadImage(headimage, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage != null) {
+					contentView.setImageViewBitmap(R.id.image, loadedImage);
+					mNotification.defaults = 0;
+					mNotificationManager.notify(1, mNotification);
+				}
+			}
+		});
 	}
 
 	public void msgUpdatePublic(final Context context) {
