@@ -59,12 +59,11 @@ public class DBHelper {
 			db.beginTransaction();
 
 			// Exceptions from SQLiteDatabase.insert are caught and logged by the library, which
-			// returns -1; that return is not checked, so this returns true for a failed insert.
-			db.insert(table, null, cv);
+			// returns -1; a return of -1 makes this return false.
+			result = db.insert(table, null, cv) != -1;
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
-			result = true;
 		} catch (Exception e) {
 			AppLogger.e("", e);
 			result = false;
@@ -111,12 +110,15 @@ public class DBHelper {
 			// parameter.
 			db.update(table, cv, whereKey + "=?", new String[] { whereValues });
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
 			result = true;
 		} catch (Exception e) {
-
+			AppLogger.e("", e);
 			result = false;
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			db.close();
 		}
 		return result;
 	}
@@ -162,12 +164,15 @@ public class DBHelper {
 				db.execSQL(sql);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
 			Log.v(TAG, sql);
 			result = true;
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			db.close();
 		}
 		return result;
 	}
