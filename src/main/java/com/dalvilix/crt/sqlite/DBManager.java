@@ -68,6 +68,7 @@ public class DBManager {
 				is = new FileInputStream(new File(Util_File.getAppFile("text/" + DOWNLOAD_DATA).getPath()));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return database;
 			}
 
 			try {
@@ -76,8 +77,7 @@ public class DBManager {
 
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
-				// If data.db was not found, is is null and read throws a NullPointerException that
-				// the IOException handlers do not catch.
+				// If data.db was not found, the method has already returned above, so is is not null here.
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
