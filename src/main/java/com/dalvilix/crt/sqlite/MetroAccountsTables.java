@@ -89,6 +89,8 @@ public class MetroAccountsTables {
 			me.setHeadimg(cursor.getString(cursor.getColumnIndex(tag_headimg)));
 			me.setPassword(cursor.getString(cursor.getColumnIndex(tag_pwd)));
 		}
+		cursor.close();
+		dbHelper.openHelper.close();
 		return me;
 	}
 
