@@ -132,7 +132,7 @@ public class MsgAtTables {
                     ns.setHeadimg(job.getString("headimg"));
                     ns.setContent(job.getString("content"));
                     ns.setPicture(job.getString("picture"));
-                    ns.setMakingid(job.getString("makingid "));
+                    ns.setMakingid(job.getString("makingId"));
                 } else if (ns.getCode().equals("204")) {
                     ns.setAccount(job.getString("account"));
                     ns.setHeadimg(job.getString("headimg"));
@@ -140,7 +140,7 @@ public class MsgAtTables {
                     ns.setCommentContent(job.getString("commentContent"));
                     ns.setContent(job.getString("content"));
                     ns.setPicture(job.getString("picture"));
-                    ns.setMakingid(job.getString("makingid "));
+                    ns.setMakingid(job.getString("makingId"));
                 }
             } catch (JSONException e) {
                 AppLogger.e("", e);
