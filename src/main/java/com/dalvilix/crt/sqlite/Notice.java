@@ -89,11 +89,10 @@ public class Notice {
 	public static boolean exitesNotice(String id) {
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/crt.db", null);
 		Cursor c = database.rawQuery("SELECT * FROM M_NOTICE WHERE ID= ?", new String[] { String.valueOf(id) });
-		if (c.moveToNext()) {
-			return true;
-		} else {
-			return false;
-		}
+		boolean exists = c.moveToNext();
+		c.close();
+		database.close();
+		return exists;
 	}
 
 }
