@@ -58,9 +58,8 @@ public class AsyncImagePNGLoader {
             return Util_HttpClient.getBitmapForPNG(imageUrl, name);
         }
         catch (Exception e) {
-            // Any load failure is rethrown unchecked, which ends the worker thread before the
-            // cache is filled or the callback is sent.
-            throw new RuntimeException(e);
+            // Any load failure yields null, so the callback is still sent with no bitmap.
+            return null;
         }
     }
 
