@@ -48,7 +48,7 @@ public class FileDownloadThread{
 		try {
 			con = this.url.openConnection();		
 			// The content length can be -1 when the server does not send it, and then the loop
-			// never runs.
+			// reads until the stream ends.
 			this.endPosition = con.getContentLength();
 			fos = new RandomAccessFile(this.file, "rw");
 			fos.seek(this.startPosition);
@@ -58,14 +58,14 @@ public class FileDownloadThread{
 		}		
 		
 		// Stops once the byte count reaches the advertised length or the stream ends.
-		while(curPosition < endPosition){
+		while(endPosition < 0 || curPosition < endPosition){
 			int len;
 			try {
 				len = bis.read(buf, 0, BUFFER_SIZE);
 				if(len != -1){
 					fos.write(buf, 0, len);
 					curPosition = curPosition + len;
-					if(curPosition > endPosition){
+					if(endPosition >= 0 && curPosition > endPosition){
 						// Example: endPosition 1000, reading 1024 bytes from 0 gives curPosition
 						// 1024, so 1024 - 24 + 1 = 1001 is added.
 						downloadSize += len - (curPosition - endPosition) + 1;
