@@ -52,8 +52,7 @@ public class FileDownloadThread{
 		URLConnection con;
 		try {
 			con = this.url.openConnection();		
-			// A missing content length gives -1, which skips the loop and calls neither progress
-			// nor finish.
+			// A missing content length gives -1; the stream is then read until it ends.
 			this.endPosition = con.getContentLength();
 			fos = new RandomAccessFile(this.file, "rw");
 			fos.seek(this.startPosition);
@@ -62,14 +61,14 @@ public class FileDownloadThread{
 			 return;
 		}
 		
-		while(curPosition < endPosition){
+		while(endPosition < 0 || curPosition < endPosition){
 			int len;
 			try {
 				len = bis.read(buf, 0, BUFFER_SIZE);
 				if(len != -1){
 					fos.write(buf, 0, len);
 					curPosition = curPosition + len;
-					if(curPosition > endPosition){
+					if(endPosition >= 0 && curPosition > endPosition){
 						// Example: total 1000, a 1024-byte first read adds 1001, so the count can
 						// go one past the total.
 						downloadSize += len - (curPosition - endPosition) + 1;
@@ -80,7 +79,7 @@ public class FileDownloadThread{
 						insertDatabaseProgress.progress(endPosition, downloadSize);
 						// finish can fire here and then again on the end-of-stream branch, so
 						// listeners may see it twice.
-						if (downloadSize>=endPosition) {
+						if (endPosition >= 0 && downloadSize>=endPosition) {
 							insertDatabaseProgress.finish();
 						}
 					}
