@@ -24,8 +24,11 @@ public class UnZip {
 			zis = new ZipInputStream(new FileInputStream(new File(dir, zipName)));
 			ZipEntry entry;
 			byte[] buff = new byte[4096];
+			String base = new File(dir).getCanonicalPath() + File.separator;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(dir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(base))
+					continue;
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
