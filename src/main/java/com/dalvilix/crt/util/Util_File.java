@@ -282,6 +282,9 @@ public class Util_File {
 		} else {
 			fos = Util_File.getStreamFileOutput(filename, type);
 		}
+		if (fos == null) {
+			throw new IOException("Cannot open output file: " + filename);
+		}
 		try {
 			// JPEG quality 60. The PNG variant below passes the same value, but PNG compression
 			// ignores quality.
@@ -291,8 +294,7 @@ public class Util_File {
 			AppLogger.e("", e);
 		}
 		try {
-			// If fos is null, the compress call logs a failure and this line throws a
-			// NullPointerException out of the method.
+			// fos is non-null here, since an unopened stream is reported above as an IOException.
 			fos.flush();
 		} catch (IOException e) {
 			AppLogger.e("", e);
