@@ -159,7 +159,8 @@ public class Util_HttpClient {
 				}
 				if (proxy) {
 					proxyHost = new HttpHost(GATEWAY, 80, "http");
-					target = new HttpHost(host, 80, "http");
+					URL u = new URL(url);
+					target = new HttpHost(u.getHost(), u.getPort(), "http");
 					client.getParams().setParameter(
 							ConnRoutePNames.DEFAULT_PROXY, proxyHost);
 					get = new HttpGet(purl);
@@ -223,6 +224,10 @@ public class Util_HttpClient {
 				post.setEntity(se);
 			}
 			if (proxy) {
+				URL u = new URL(url);
+				target = new HttpHost(u.getHost(), u.getPort(), "http");
+				client.getParams().setParameter(
+						ConnRoutePNames.DEFAULT_PROXY, new HttpHost(GATEWAY, 80, "http"));
 				response = client.execute(target, post);
 			} else {
 				response = client.execute(post);
@@ -521,9 +526,7 @@ public class Util_HttpClient {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			if (bis.available() != 0) {
-				bm = BitmapFactory.decodeStream(bis);
-			}
+			bm = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
 		} catch (MalformedURLException e) {
@@ -543,9 +546,7 @@ public class Util_HttpClient {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			if (bis.available() != 0) {
-				bm = BitmapFactory.decodeStream(bis);
-			}
+			bm = BitmapFactory.decodeStream(bis);
 			if(Util_File.isSDCardExit()){
 				Util_File.saveMyBitmap(bmpFileName, bm,0);
 			}
@@ -571,9 +572,7 @@ public class Util_HttpClient {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			if (bis.available() != 0) {
-				bm = BitmapFactory.decodeStream(bis);
-			}
+			bm = BitmapFactory.decodeStream(bis);
 			if(Util_File.isSDCardExit()){
 				Util_File.saveMyBitmapForPng(bmpFileName, bm,0);
 			}
