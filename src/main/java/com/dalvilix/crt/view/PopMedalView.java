@@ -1,5 +1,6 @@
 package com.dalvilix.crt.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -89,7 +90,8 @@ public class PopMedalView implements View.OnClickListener {
 
 	public void showAsDropDown() {
 
-		window.showAtLocation(v, Gravity.CENTER, 0, 0);
+		View anchor = ct instanceof Activity ? ((Activity) ct).getWindow().getDecorView() : v;
+		window.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
 	@Override
