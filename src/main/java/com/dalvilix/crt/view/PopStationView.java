@@ -139,6 +139,8 @@ public class PopStationView extends PopupWindow implements View.OnClickListener{
 			// trimming, so "1, 3" gives " 3", which fails to parse and falls to line 0.
 			lineNums = cursor.getString(cursor.getColumnIndex("LINENUMS")).split(",");
 		}
+		cursor.close();
+		sqLiteDatabase.close();
 		
 		tvStationName.setText(stationName);		
 		tvStationSpell.setText(stationSpell);
