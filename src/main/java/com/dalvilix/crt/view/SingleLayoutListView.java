@@ -317,6 +317,11 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 				int offset = (int) ((y - mStartY) / RATIO);
 				if (mState == DONE && offset > 0) {
 					setState(PULL_TO_REFRESH);
+					// The rows must not see a tap or long press while the header is pulled.
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
 				}
 				if (mState == PULL_TO_REFRESH || mState == RELEASE_TO_REFRESH) {
 					if (offset <= 0) {
