@@ -342,6 +342,11 @@ public class WheelView extends View {
 
 	/** Drops the item views, so they are made again from the adapter. */
 	private void resetItems() {
+		int itemsCount = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+		if (currentItem >= itemsCount && currentItem > 0) {
+			scrollingOffset = 0;
+			changeCurrentItem(Math.max(itemsCount - 1, 0));
+		}
 		itemViews.clear();
 		itemHeight = 0;
 		requestLayout();
