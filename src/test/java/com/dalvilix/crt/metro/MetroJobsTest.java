@@ -31,6 +31,7 @@ import com.dalvilix.crt.stub.backend.BackendServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -91,6 +93,10 @@ public class MetroJobsTest {
 	@Test
 	public void mapTapStartAndEndPlansTheRoute() throws Exception {
 		TrafficFragment map = openMap();
+		// the map's picture, once its tiles are read
+		ImageView tile = (ImageView) home.findViewById(R.id.z_metro_09);
+		until("the map's tiles",
+				() -> tile.getDrawable() != null && ((BitmapDrawable) tile.getDrawable()).getBitmap() != null);
 		assertEquals("七星岗", choose(R.id.map_station_01_04, R.id.pop_station_layout_start));
 		assertEquals("临江门", choose(R.id.map_station_02_02, R.id.pop_station_layout_end));
 		until("the route", () -> map.layout_details.getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dalvilix.crt.official;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import com.dalvilix.crt.app.NoticeDetailActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
+import com.dalvilix.crt.view.SingleLayoutListView;
 
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -69,6 +71,15 @@ public class NoticeJobsTest {
 		screen = AppDriver.screen(s.home);
 		assertFalse(screen, screen.contains("牛角沱站出口临时封闭"));
 		assertTrue(screen, screen.contains("两路口站换乘通道改造"));
+
+		// the notice read before its deletion stays deleted through the next refresh
+		((SingleLayoutListView) list).pull2RefreshManually();
+		s.until("the refresh", () -> !AppDriver.screen(s.home).contains("正在刷新"));
+		Object shown = list.getAdapter();
+		s.titleRight(s.home, R.id.notice_titleBar);
+		s.pickPopup("特殊运营安排");
+		s.until("the filter", () -> list.getAdapter() != shown);
+		assertEquals(1, notices(list));
 	}
 
 	private static int notices(ListView list) {

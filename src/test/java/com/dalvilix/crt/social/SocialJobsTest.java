@@ -420,6 +420,20 @@ public class SocialJobsTest {
 		until(() -> screen(named).contains("嘉陵江畔") && screen(named).contains("爱拍江景"));
 	}
 
+	/** The words between two mentions stay, and the first name opens its user. */
+	@Test
+	public void aPostWithTwoMentionsKeepsItsWordsAndTheFirstNameOpens() throws Exception {
+		other("making/insertMaking", "userid", JIALING, "content", "@观音桥阿杰 和 @山城小王 看江景");
+		signIn(WANG);
+		ListView list = tab(5, R.id.paike_gallery);
+		until(() -> list.getChildCount() > 1 && screen(home).contains("@观音桥阿杰 和 @山城小王 看江景"));
+		TextView content = (TextView) list.getChildAt(1).findViewById(R.id.pk_tv_content);
+		Spanned text = (Spanned) content.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+		Activity named = follow(CenterFriends.class);
+		until(() -> screen(named).contains("观音桥阿杰"));
+	}
+
 	@Test
 	public void commentingSignedOutGoesToLoginAndSendsNothing() throws Exception {
 		startApp();
