@@ -60,6 +60,9 @@ public class Center_FriendsPackshow extends Fragment implements View.OnClickList
     
     public Center_FriendsPackshow( String account){
         this.account = account;
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        setArguments(args);
         newInstance();
     }
 
@@ -73,20 +76,6 @@ public class Center_FriendsPackshow extends Fragment implements View.OnClickList
     }
 
     
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && account == null) {
-            account = savedInstanceState.getString("account");
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("account", account);
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -106,6 +95,9 @@ public class Center_FriendsPackshow extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.center_pack_friends_frame, container, false);
+        if (account == null && getArguments() != null) {
+            account = getArguments().getString("account");
+        }
         listView = (SingleLayoutListView) view.findViewById(R.id.center_pack_listView);
         tvAlert = (TextView) view.findViewById(R.id.center_pktvAlert);
         listView.setAdapter(new PackshowAdapter(getActivity(), makingList,

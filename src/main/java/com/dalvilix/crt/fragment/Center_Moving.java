@@ -59,6 +59,9 @@ public class Center_Moving extends CrtFragment implements
     
     public Center_Moving( String account){
         this.account = account;
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        setArguments(args);
         newInstance();
     }
 
@@ -122,6 +125,9 @@ public class Center_Moving extends CrtFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (account == null && getArguments() != null) {
+            account = getArguments().getString("account");
+        }
         
         
          // Created before the adapter so that the first adapter is bound to this list.
