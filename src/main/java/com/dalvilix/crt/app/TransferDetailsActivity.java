@@ -363,8 +363,6 @@ public class TransferDetailsActivity extends BaseActivity {
 
 						arrayList.add(info);
 					}
-					// Each cursor is closed after its row is read; the database is closed below.
-					cursor.close();
 				}
 				MyAsyncThread.RESPONDING = "temp";
 			} catch (Exception e) {
