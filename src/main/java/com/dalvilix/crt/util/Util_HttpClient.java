@@ -151,7 +151,6 @@ public class Util_HttpClient {
 			if (proxy) {
 				String purl = "";
 				String root = getURLRoot(url);
-				String host = root.substring(7);
 				if (url.equals(root)) {
 					purl += "/";
 				} else {
