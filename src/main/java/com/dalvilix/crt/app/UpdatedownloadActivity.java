@@ -439,6 +439,10 @@ public class UpdatedownloadActivity extends BaseActivity implements View.OnTouch
 
 		@Override
 		public void finish() {
+			// A user who chose to quit before the download ended gets no installer.
+			if (isStop) {
+				return;
+			}
 			// Uses case 3 so the bar is forced to full even when case 2 would skip the update.
 			handler.sendMessage(handler.obtainMessage(3, 100, 100));
 			File apkfile = Util_File.getAppFile("text/cqmetro.apk");
