@@ -41,8 +41,9 @@ public class Util_Time {
       date = new java.sql.Date(sdf.parse(str).getTime());
     } catch (ParseException e) {
       AppLogger.e("", e);
+      // An unparsable input is shown as it came.
+      return str;
     }
-    // An unparsable input leaves date null and formatting then throws.
     String daytime = sdf2.format(date);
 
     return daytime;
