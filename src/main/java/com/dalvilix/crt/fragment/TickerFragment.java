@@ -6,8 +6,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +40,7 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
     public TitleBar titleBar;
     private ProgressDialog dialog;
     private ProgressDialog mProDlg;
+    private String homeUrl;
 
     public static final Fragment newInstance() {
         return newInstance(null);
@@ -110,6 +114,12 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link away from the ticker's own site opens in the browser, where the bridge
+                // and the account don't reach it.
+                if (!String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(homeUrl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 dialog.show();
                 view.loadUrl(url);
                 return true;
@@ -137,10 +147,11 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
 
         String urlTmp = getArguments().getString("url");
         if (null == urlTmp) {
-            webView.loadUrl("http://app.transit.example:8838/transit-admin/ticker/");
+            homeUrl = "http://app.transit.example:8838/transit-admin/ticker/";
         } else {
-            webView.loadUrl(urlTmp);
+            homeUrl = urlTmp;
         }
+        webView.loadUrl(homeUrl);
     }
 
     class MyWebChromeClient extends WebChromeClient {
@@ -194,8 +205,16 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
             startActivityForResult(it, 200);
         }
 
-        public void reload(String url) {
-            webView.loadUrl(url);
+        public void reload(final String url) {
+            // The page calls on the bridge's own thread, and the view may be gone by then.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.loadUrl(url);
+                    }
+                }
+            });
         }
 
         public void showPics(String data, String idx) {
@@ -233,12 +252,20 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
         }
 
         @JavascriptInterface
-        public void reload(String url) {
-            webView.loadUrl(url);
+        public void reload(final String url) {
+            // The page calls on the bridge's own thread, and the view may be gone by then.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.loadUrl(url);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void showPics(String idx, String data) {
+        public void showPics(String data, String idx) {
             String[] picArray;
             try {
                 JSONArray ja = new JSONArray(data);

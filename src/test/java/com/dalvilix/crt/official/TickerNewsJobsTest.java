@@ -1,16 +1,20 @@
 package com.dalvilix.crt.official;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dalvilix.crt.app.LoginActivity;
+import com.dalvilix.crt.app.PhotoZoomActivity;
 import com.dalvilix.crt.app.R;
 import com.dalvilix.crt.start.AppDriver;
 import com.dalvilix.crt.stub.backend.BackendServer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -68,6 +72,26 @@ public class TickerNewsJobsTest {
 		s.app.settle(300);
 		assertEquals("javascript:sendUserName(\"13800000001\")", shadowOf(web).getLastLoadedUrl());
 		assertTrue(page(WEB + "ticker/detail.do?cid=1&account=13800000001").contains("您好"));
+
+		// the pictures: the page hands the list first, then the index
+		assertTrue(detail, detail.contains("crt_ticker.showPics(\"[{\\\"pic\\\":"));
+		Method showPics = script.getClass().getMethod("showPics", String.class, String.class);
+		showPics.setAccessible(true);
+		showPics.invoke(script, "[{\"pic\":\"" + WEB + "a.jpg\"}]", "0");
+		s.app.settle(100);
+		Intent zoom = shadowOf(s.home).getNextStartedActivity();
+		assertEquals(PhotoZoomActivity.class.getName(), zoom.getComponent().getClassName());
+		assertArrayEquals(new String[] { WEB + "a.jpg" }, zoom.getStringArrayExtra("PhotoZoomActivity"));
+
+		// a link on the ticker's site stays in the page; one away from it opens in the browser
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, WEB + "ticker/detail.do?cid=2");
+		assertEquals(WEB + "ticker/detail.do?cid=2", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+		assertEquals(WEB + "ticker/detail.do?cid=2", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(s.home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/page", browser.getDataString());
 	}
 
 	@Test

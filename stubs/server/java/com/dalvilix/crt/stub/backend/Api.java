@@ -1589,7 +1589,7 @@ final class Api {
 			}
 			return html(s(x, "name"), "<h3>" + s(x, "name") + "</h3><p>" + s(x, "intro") + "</p><p>票价：" + s(x, "price")
 					+ "元　发行量：" + s(x, "totalnum") + "　" + ("1".equals(s(x, "ispublish")) ? "发售中" : "未发售")
-					+ "</p><div onclick='crt_ticker.showPics(\"0\"," + esc(Json.write(picList)) + ")'>" + pics + "</div>"
+					+ "</p><div onclick='crt_ticker.showPics(" + esc(Json.write(Json.write(picList))) + ",\"0\")'>" + pics + "</div>"
 					+ (u == null ? "<button onclick='crt_ticker.showLogin()'>登录后预约</button>"
 							: "<p>" + s(u, "nickname") + "，您好</p>"));
 		}
