@@ -115,7 +115,7 @@ public class ServiceSearchActivity extends BaseActivity implements View.OnClickL
 			// Page is never changed here, so every search asks for the first page of ten.
 			params.add(new BasicNameValuePair("page", ""+page));
 
-			String url = "http://app.transit.example:8839/service/mobile/g/getListByType/100?";
+			String url = "http://app.transit.example:8839/transitm/service/mobile/g/getListByType/100?";
 			String result = new Util_HttpClient().getHttpResult(url, params, 1);
 			return result;
 		}
