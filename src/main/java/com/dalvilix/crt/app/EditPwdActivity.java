@@ -83,7 +83,7 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
             nameValuePairs.add(new BasicNameValuePair("account", ShareInfo.getTagString(EditPwdActivity.this, "account")));
             nameValuePairs.add(new BasicNameValuePair("oldPass", Util_MD5.MD5(etOldPwd.getText().toString())));
             nameValuePairs.add(new BasicNameValuePair("newPass", Util_MD5.MD5(etNewPwd.getText().toString())));
-            MyAsyncThread.RESPONDING = httpClient.getHttpResult("http://api.transit.example:8839/app/service/mobile/user/updatePass/100?account=" + ShareInfo.getTagString(EditPwdActivity.this, "account") + "&oldPass=" + Util_MD5.MD5(etOldPwd.getText().toString()) + "&newPass=" + Util_MD5.MD5(etNewPwd.getText().toString()),
+            MyAsyncThread.RESPONDING = httpClient.getHttpResult("http://api.transit.example:8839/app/service/mobile/user/updatePass/100?",
                 nameValuePairs,3);
 
         }
