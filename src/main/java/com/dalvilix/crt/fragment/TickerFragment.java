@@ -199,22 +199,26 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
 
     }
 
+    /** The page calls on the bridge's own thread, and the view may be gone by then. */
+    private void load(final String url) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    webView.loadUrl(url);
+                }
+            }
+        });
+    }
+
     class CRTJavaScriptInterface {
         public void showLogin() {
             Intent it = new Intent(getActivity(), LoginActivity.class);
             startActivityForResult(it, 200);
         }
 
-        public void reload(final String url) {
-            // The page calls on the bridge's own thread, and the view may be gone by then.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (webView != null) {
-                        webView.loadUrl(url);
-                    }
-                }
-            });
+        public void reload(String url) {
+            load(url);
         }
 
         public void showPics(String data, String idx) {
@@ -252,16 +256,8 @@ public class TickerFragment extends CrtFragment implements View.OnClickListener 
         }
 
         @JavascriptInterface
-        public void reload(final String url) {
-            // The page calls on the bridge's own thread, and the view may be gone by then.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (webView != null) {
-                        webView.loadUrl(url);
-                    }
-                }
-            });
+        public void reload(String url) {
+            load(url);
         }
 
         @JavascriptInterface
